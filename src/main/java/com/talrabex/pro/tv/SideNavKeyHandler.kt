@@ -1,0 +1,18 @@
+package com.talrabex.pro.tv
+
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.nativeKeyEvent
+
+/**
+ * Key handler for the side navigation bar.
+ * Never consumes the event, so the default TV focus movement applies.
+ */
+internal fun handleSideNavKey(it: KeyEvent): Boolean {
+    // Returning true for any key here would block the default TV focus move.
+    return when (it.nativeKeyEvent.action) {
+        android.view.KeyEvent.ACTION_DOWN -> when (it.nativeKeyEvent.keyCode) {
+            else -> false
+        }
+        else -> false
+    }
+}

@@ -1,0 +1,15 @@
+package com.talrabex.pro.tv.ui
+
+import com.talrabex.pro.tv.data.LiveChannel
+
+internal class ChannelContentType(
+    private val items: List<LiveChannel>
+) : (Int) -> Any {
+
+    // Every channel row shares the same content type.
+    override fun invoke(p1: Int): Any {
+        // The item is read only so that an invalid index still throws.
+        items[p1]
+        return "channel"
+    }
+}

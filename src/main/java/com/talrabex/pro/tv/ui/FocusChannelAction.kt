@@ -1,0 +1,16 @@
+package com.talrabex.pro.tv.ui
+
+import androidx.compose.runtime.MutableState
+import com.talrabex.pro.tv.data.LiveChannel
+
+/**
+ * Holds one channel so that invoking it records that channel as focused.
+ */
+internal class FocusChannelAction(
+    private val channel: LiveChannel,
+    private val focusedChannelDelegate: MutableState<LiveChannel?>,
+) : () -> Unit {
+    override fun invoke() {
+        setFocusedChannel(focusedChannelDelegate, channel)
+    }
+}
