@@ -122,6 +122,10 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    fun clearError() {
+        _authError.value = null
+    }
+
     /**
      * The saved activation code is kept, so a new instance of this class logs in with it
      * automatically.

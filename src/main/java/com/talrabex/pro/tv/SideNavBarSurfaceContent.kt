@@ -33,11 +33,11 @@ internal fun BoxScope.SideNavBarSurfaceContent(
     // to true, and nothing in this function sets it back to false. isSelected uses type checks, so
     // any instance of a Screen subtype highlights its item.
     Column(modifier = Modifier.fillMaxSize().padding(vertical = 32.dp).onKeyEvent(::handleSideNavKey), verticalArrangement = Arrangement.spacedBy(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-        NavItem(icon = Icons.Rounded.Dashboard, label = strings.home, isSelected = currentScreen is Screen.Home, isFocused = isFocusedState.value, onFocus = { if (it) isFocusedState.value = true }) { onNavigate(Screen.Home) }
-        NavItem(icon = Icons.Rounded.Stream, label = strings.liveTv, isSelected = currentScreen is Screen.LiveTV, isFocused = isFocusedState.value, onFocus = { if (it) isFocusedState.value = true }) { onNavigate(Screen.LiveTV) }
-        NavItem(icon = Icons.Rounded.LocalMovies, label = strings.movies, isSelected = currentScreen is Screen.Movies, isFocused = isFocusedState.value, onFocus = { if (it) isFocusedState.value = true }) { onNavigate(Screen.Movies) }
-        NavItem(icon = Icons.Rounded.CollectionsBookmark, label = strings.series, isSelected = currentScreen is Screen.SeriesPage, isFocused = isFocusedState.value, onFocus = { if (it) isFocusedState.value = true }) { onNavigate(Screen.SeriesPage) }
-        NavItem(icon = Icons.Rounded.Person, label = strings.profile, isSelected = currentScreen is Screen.Profile, isFocused = isFocusedState.value, onFocus = { if (it) isFocusedState.value = true }) { onNavigate(Screen.Profile) }
-        NavItem(icon = Icons.Rounded.Settings, label = strings.settings, isSelected = currentScreen is Screen.Settings, isFocused = isFocusedState.value, onFocus = { if (it) isFocusedState.value = true }) { onNavigate(Screen.Settings) }
+        NavItem(icon = Icons.Rounded.Dashboard, label = strings.home, isSelected = currentScreen is Screen.Home, isExpanded = isFocusedState.value, onFocusChanged = { if (it) isFocusedState.value = true }) { onNavigate(Screen.Home) }
+        NavItem(icon = Icons.Rounded.Stream, label = strings.liveTv, isSelected = currentScreen is Screen.LiveTV, isExpanded = isFocusedState.value, onFocusChanged = { if (it) isFocusedState.value = true }) { onNavigate(Screen.LiveTV) }
+        NavItem(icon = Icons.Rounded.LocalMovies, label = strings.movies, isSelected = currentScreen is Screen.Movies, isExpanded = isFocusedState.value, onFocusChanged = { if (it) isFocusedState.value = true }) { onNavigate(Screen.Movies) }
+        NavItem(icon = Icons.Rounded.CollectionsBookmark, label = strings.series, isSelected = currentScreen is Screen.SeriesPage, isExpanded = isFocusedState.value, onFocusChanged = { if (it) isFocusedState.value = true }) { onNavigate(Screen.SeriesPage) }
+        NavItem(icon = Icons.Rounded.Person, label = strings.profile, isSelected = currentScreen is Screen.Profile, isExpanded = isFocusedState.value, onFocusChanged = { if (it) isFocusedState.value = true }) { onNavigate(Screen.Profile) }
+        NavItem(icon = Icons.Rounded.Settings, label = strings.settings, isSelected = currentScreen is Screen.Settings, isExpanded = isFocusedState.value, onFocusChanged = { if (it) isFocusedState.value = true }) { onNavigate(Screen.Settings) }
     }
 }

@@ -1,7 +1,6 @@
 package com.talrabex.pro.tv
 
 import androidx.compose.ui.input.key.KeyEvent
-import androidx.compose.ui.input.key.nativeKeyEvent
 
 /**
  * Key handler for the side navigation bar.

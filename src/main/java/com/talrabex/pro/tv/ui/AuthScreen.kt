@@ -9,7 +9,13 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -25,13 +31,20 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.tv.material3.Border
+import androidx.tv.material3.Button
+import androidx.tv.material3.ButtonDefaults
+import androidx.tv.material3.LocalContentColor
 import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Surface
 import androidx.tv.material3.SurfaceDefaults
+import androidx.tv.material3.Typography
 
 import com.talrabex.pro.tv.AuthViewModel
 import com.talrabex.pro.tv.ui.theme.accentColor
@@ -40,14 +53,14 @@ import com.talrabex.pro.tv.ui.theme.errorRedLight
 import com.talrabex.pro.tv.ui.theme.glassBorder
 import com.talrabex.pro.tv.ui.theme.glassColor
 import com.talrabex.pro.tv.ui.theme.surfaceColor
-import com.talrabex.pro.tv.util.localStrings
+import com.talrabex.pro.tv.util.LocalStrings
 
 @Composable
 fun AuthScreen(
     onAuthSuccess: () -> Unit,
     model: AuthViewModel = viewModel()
 ) {
-    val strings   = localStrings.current
+    val strings   = LocalStrings.current
     // The typed code lives only in this composition. It uses remember rather than
     // rememberSaveable, so it is lost when the activity is recreated.
     var code      by remember { mutableStateOf("") }
@@ -149,7 +162,7 @@ fun AuthScreen(
                 // The button is enabled only when the code has non-whitespace characters. Both the
                 // button and the keyboard's Done action send the same trimmed code.
                 PrimaryButton(
-                    text     = strings.loginButton,
+                    text     = strings.activateNow,
                     loading  = loading,
                     enabled  = code.isNotBlank(),
                     onClick  = { model.login(code.trim()) }
@@ -166,6 +179,69 @@ fun AuthScreen(
                     modifier = Modifier.align(Alignment.CenterHorizontally)
                 )
             }
+        }
+    }
+}
+
+/**
+ * The activation code field. The keyboard's Done action calls onDone.
+ */
+@Composable
+fun CodeInput(
+    value: String,
+    onValueChange: (String) -> Unit,
+    placeholder: @Composable () -> Unit,
+    accentColor: Color,
+    type: Typography,
+    onDone: () -> Unit
+) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        placeholder = placeholder,
+        textStyle = type.titleMedium.copy(letterSpacing = 4.sp),
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
+        keyboardActions = KeyboardActions(onDone = { onDone() }),
+        singleLine = true,
+        shape = RoundedCornerShape(12.dp),
+        colors = OutlinedTextFieldDefaults.colors(
+            focusedTextColor = Color.White,
+            unfocusedTextColor = Color.White,
+            focusedBorderColor = accentColor,
+            unfocusedBorderColor = Color.White.copy(alpha = 0.10f),
+            cursorColor = accentColor
+        ),
+        modifier = Modifier.fillMaxWidth()
+    )
+}
+
+/**
+ * Full-width accent button; while loading it shows a spinner instead of its text and does not click.
+ */
+@Composable
+fun PrimaryButton(
+    text: String,
+    loading: Boolean,
+    enabled: Boolean,
+    onClick: () -> Unit
+) {
+    Button(
+        onClick = onClick,
+        enabled = enabled && !loading,
+        shape = ButtonDefaults.shape(RoundedCornerShape(12.dp)),
+        scale = ButtonDefaults.scale(focusedScale = 1.05f),
+        colors = ButtonDefaults.colors(
+            containerColor = accentColor,
+            contentColor = Color.White,
+            focusedContainerColor = Color.White,
+            focusedContentColor = Color.Black
+        ),
+        modifier = Modifier.fillMaxWidth().height(56.dp)
+    ) {
+        if (loading) {
+            CircularProgressIndicator(color = LocalContentColor.current, strokeWidth = 2.dp, modifier = Modifier.size(24.dp))
+        } else {
+            androidx.tv.material3.Text(text, fontWeight = FontWeight.Bold, letterSpacing = 2.sp)
         }
     }
 }

@@ -2,6 +2,15 @@ package com.talrabex.pro.tv.ui
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.ErrorOutline
+import androidx.compose.material.icons.rounded.Key
+import androidx.compose.material.icons.rounded.LiveTv
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -32,6 +41,8 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Border
 import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Button
+import androidx.tv.material3.Icon
+import androidx.tv.material3.LocalContentColor
 import androidx.tv.material3.SurfaceDefaults
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
@@ -41,6 +52,7 @@ import com.talrabex.pro.tv.AuthViewModel
 import com.talrabex.pro.tv.ui.theme.accentColor
 import com.talrabex.pro.tv.ui.theme.errorColor
 import com.talrabex.pro.tv.util.AppStrings
+import com.talrabex.pro.tv.util.LocalStrings
 
 /**
  * Holds no state of its own: the caller owns `code`, `isLoading` and `authError`, and this class
@@ -200,4 +212,44 @@ class AuthScreenContent(
             )
         }
     }
+}
+
+@Composable
+private fun AuthLogoIcon() {
+    Box(contentAlignment = Alignment.Center) {
+        Icon(Icons.Rounded.LiveTv, contentDescription = null, tint = accentColor, modifier = Modifier.size(40.dp))
+    }
+}
+
+@Composable
+private fun AuthLabel(strings: AppStrings, typography: Typography) {
+    Text(strings.activationCode, style = typography.labelMedium)
+}
+
+@Composable
+private fun AuthCodeLeadingIcon() {
+    Icon(Icons.Rounded.Key, contentDescription = null, tint = accentColor)
+}
+
+@Composable
+private fun AuthErrorContent(typography: Typography, authError: State<String?>) {
+    Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+        Icon(Icons.Rounded.ErrorOutline, contentDescription = null, tint = errorColor, modifier = Modifier.size(20.dp))
+        Spacer(Modifier.width(12.dp))
+        Text(authError.value ?: "", color = errorColor, style = typography.bodySmall)
+    }
+}
+
+@Composable
+private fun RowScope.AuthLoginButtonContent(isLoading: State<Boolean>, strings: AppStrings, typography: Typography) {
+    if (isLoading.value) {
+        CircularProgressIndicator(color = LocalContentColor.current, strokeWidth = 2.dp, modifier = Modifier.size(24.dp))
+    } else {
+        Text(strings.activateNow, fontWeight = FontWeight.Bold, letterSpacing = 2.sp, style = typography.labelLarge)
+    }
+}
+
+@Composable
+private fun RowScope.AuthCancelButtonContent(typography: Typography) {
+    Text(LocalStrings.current.cancel, fontWeight = FontWeight.Bold, style = typography.labelLarge)
 }

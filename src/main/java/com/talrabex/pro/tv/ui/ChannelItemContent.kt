@@ -20,10 +20,10 @@ internal class ChannelItemContent(
     private val isPlaybackMode: MutableState<Boolean>,
     private val isSidebarVisible: MutableState<Boolean>,
     private val showOverlay: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    fun invoke(p1: LazyItemScope, p2: Int) {
         // p2 must be a valid index into items.
         val channel = items[p2]
         // Selection is matched by id, so a different instance of the same channel still counts as
@@ -38,7 +38,7 @@ internal class ChannelItemContent(
             onClick = remember(channel, liveTVViewModel) {
                 // Rebuilt only when the channel or view model changes; the state holders are fixed
                 // for this instance.
-                ChannelPlayAction(
+                ChannelSelectAction(
                     channel,
                     liveTVViewModel,
                     focusedChannel,
@@ -47,10 +47,10 @@ internal class ChannelItemContent(
                     showOverlay
                 )
             },
-            onFocused = remember(channel) {
+            onFocus = remember(channel) {
                 // Keyed only on the channel, because focusedChannel never changes for this
                 // instance.
-                ChannelFocusAction(
+                FocusChannelAction(
                     channel,
                     focusedChannel
                 )

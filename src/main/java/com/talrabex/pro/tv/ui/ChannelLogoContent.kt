@@ -16,10 +16,10 @@ import com.talrabex.pro.tv.data.LiveChannel
 internal class ChannelLogoContent(
     private val context: Context,
     private val selectedChannel: State<LiveChannel?>
-) : @Composable BoxScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: BoxScope) {
+    fun invoke(p1: BoxScope) {
         // When no channel is selected or the channel has no imageUrl, the data is null and no logo
         // loads. The size call decodes at 250x250 whatever the box size, and with crossfade off a
         // new logo appears at once.

@@ -3,7 +3,6 @@ package com.talrabex.pro.tv.ui
 import androidx.compose.runtime.MutableState
 import com.talrabex.pro.tv.LiveTVViewModel
 import com.talrabex.pro.tv.data.LiveChannel
-import kotlin.jvm.functions.Function0
 
 internal class ChannelSelectAction(
     private val channel: LiveChannel,

@@ -37,10 +37,10 @@ import com.talrabex.pro.tv.ui.theme.accentColorVariant
 internal class ContrastSliderContent(
     private val typography: Typography,
     private val contrast: State<Float>
-) : @Composable BoxScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: BoxScope) {
+    fun invoke(p1: BoxScope) {
         Column(
             modifier = Modifier.padding(vertical = 24.dp),
             horizontalAlignment = Alignment.CenterHorizontally,

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -13,16 +14,21 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.VolumeUp
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Border
+import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.Icon
 import androidx.tv.material3.LocalContentColor
+import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Surface
 import androidx.tv.material3.SurfaceDefaults
 import androidx.tv.material3.Text
@@ -32,8 +38,9 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 
 import com.talrabex.pro.tv.data.LiveChannel
-import com.talrabex.pro.tv.ui.theme.AccentColor
+import com.talrabex.pro.tv.ui.theme.accentColor
 import com.talrabex.pro.tv.util.AppStrings
+import com.talrabex.pro.tv.util.LocalStrings
 
 // Content of a live channel row: logo, optional number badge, name, status label
 // and a speaker icon while the channel is playing.
@@ -83,7 +90,7 @@ internal fun BoxScope.LiveChannelItemContent(
             Surface(
               modifier = Modifier.padding(end = 8.dp),
               shape = RoundedCornerShape(4.dp),
-              colors = SurfaceDefaults.colors(containerColor = if (isSelected) AccentColor.copy(alpha = 0.2f) else AccentColor)
+              colors = SurfaceDefaults.colors(containerColor = if (isSelected) accentColor.copy(alpha = 0.2f) else accentColor)
             ) {
               Text(
                 text = (index + 1).toString(),
@@ -110,7 +117,7 @@ internal fun BoxScope.LiveChannelItemContent(
         Text(
           text = (if (isSelected) strings.watching else strings.liveNow).uppercase(),
           style = typography.labelSmall.copy(fontSize = 12.sp),
-          color = if (isSelected) AccentColor else Color.White.copy(alpha = 0.4f),
+          color = if (isSelected) accentColor else Color.White.copy(alpha = 0.4f),
           fontWeight = FontWeight.Bold,
           modifier = Modifier.padding(top = 2.dp)
         )
@@ -119,9 +126,44 @@ internal fun BoxScope.LiveChannelItemContent(
         Icon(
           imageVector = Icons.Rounded.VolumeUp,
           contentDescription = null,
-          tint = AccentColor,
+          tint = accentColor,
           modifier = Modifier.size(24.dp)
         )
       }
+    }
+}
+
+/**
+ * A clickable channel row around LiveChannelItemContent; onFocus runs when the row gains focus.
+ */
+@Composable
+internal fun LiveChannelItem(
+    channel: LiveChannel,
+    isSelected: Boolean,
+    onClick: () -> Unit,
+    onFocus: () -> Unit,
+    modifier: Modifier = Modifier,
+    index: Int = -1
+) {
+    val context = LocalContext.current
+    val logoRequest = remember(channel.imageUrl) {
+        ImageRequest.Builder(context).data(channel.imageUrl.ifBlank { null }).crossfade(false).size(96, 96).build()
+    }
+    Surface(
+        onClick = onClick,
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(horizontal = 8.dp, vertical = 3.dp)
+            .onFocusChanged { if (it.isFocused) onFocus() },
+        shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(10.dp)),
+        scale = ClickableSurfaceDefaults.scale(focusedScale = 1.02f),
+        colors = ClickableSurfaceDefaults.colors(
+            containerColor = if (isSelected) accentColor.copy(alpha = 0.15f) else Color.White.copy(alpha = 0.03f),
+            contentColor = Color.White,
+            focusedContainerColor = Color.White,
+            focusedContentColor = Color.Black
+        )
+    ) {
+        LiveChannelItemContent(isSelected, logoRequest, LocalStrings.current, MaterialTheme.typography, index, channel)
     }
 }

@@ -4,6 +4,10 @@ import android.content.Context
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -14,18 +18,22 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Border
 import androidx.tv.material3.ClickableSurfaceDefaults
+import androidx.tv.material3.Icon
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
+import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.talrabex.pro.tv.LiveTVViewModel
 import com.talrabex.pro.tv.data.api.LiveCategory
@@ -43,9 +51,9 @@ internal class LiveTVScreenContent(
     private val liveTVViewModel: LiveTVViewModel,
     private val categoryListFocusRequester: FocusRequester,
     private val channelListFocusRequester: FocusRequester,
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: BoxScope) {
+    fun invoke(p1: BoxScope) {
         Column(modifier = Modifier
             .fillMaxSize()
             .padding(top = 16.dp)) {
@@ -101,7 +109,7 @@ internal class LiveTVScreenContent(
                     // Keyed on nothing, this is built once per row; clicking a category moves
                     // focus to the channel list.
                     val onClick = remember {
-                        RequestChannelFocus(
+                        ChannelListFocusRequest(
                             channelListFocusRequester
                         )
                     }
@@ -135,4 +143,31 @@ internal class LiveTVScreenContent(
         }
     }
 
+}
+
+/**
+ * A category row: its icon (or the vector icon for its name) and its name.
+ */
+@Composable
+internal fun CategoryItemContent(
+    isSelected: Boolean,
+    category: LiveCategory,
+    typography: androidx.tv.material3.Typography,
+    request: ImageRequest?
+) {
+    Row(Modifier.padding(horizontal = 12.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+        if (request != null) {
+            AsyncImage(model = request, contentDescription = null, modifier = Modifier.size(24.dp))
+        } else {
+            Icon(getCategoryIcon(category.categoryName), contentDescription = null, modifier = Modifier.size(20.dp))
+        }
+        Spacer(Modifier.width(12.dp))
+        Text(
+            text = category.categoryName,
+            style = typography.labelLarge,
+            fontWeight = if (isSelected) FontWeight.Black else FontWeight.Medium,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis
+        )
+    }
 }

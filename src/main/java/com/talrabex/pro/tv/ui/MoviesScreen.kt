@@ -109,7 +109,7 @@ fun MoviesScreen(
                         val category = categories[index]
                         // Selection follows focus: sweeping focus across the row calls
                         // selectVodCategory for every chip it passes.
-                        CategoryChip(category.categoryName, selectedCategory == category, { model.selectVodCategory(category) }, Modifier.onFocusChanged { if (it.isFocused) model.selectVodCategory(category) }, categoryIcon = category.bestIcon)
+                        CategoryChip(category.categoryName, selectedCategory == category, { model.selectVodCategory(category) }, Modifier.onFocusChanged { if (it.isFocused) model.selectVodCategory(category) }, iconUrl = category.bestIcon)
                     }
                 }
             }

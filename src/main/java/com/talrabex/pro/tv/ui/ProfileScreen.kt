@@ -50,14 +50,14 @@ import androidx.tv.material3.Text
 import com.talrabex.pro.tv.AuthViewModel
 import com.talrabex.pro.tv.setLocale
 import com.talrabex.pro.tv.util.SettingsManager
-import com.talrabex.pro.tv.util.localStrings
+import com.talrabex.pro.tv.util.LocalStrings
 
 @Composable
 fun ProfileScreen(
     onBackClick: () -> Unit,
     viewModel: AuthViewModel = viewModel()
 ) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     val context = LocalContext.current
     // Remembered so one SettingsManager serves every recomposition. The initial language and later
     // writes both go through it.
@@ -70,7 +70,7 @@ fun ProfileScreen(
     val activationCode = remember { viewModel.getActivationCode() ?: "N/A" }
     
     // Language state
-    var selectedLang by remember { mutableStateOf(settingsManager.getLanguage()) }
+    var selectedLang by remember { mutableStateOf(settingsManager.language) }
 
     val colorScheme = MaterialTheme.colorScheme
     val typography = MaterialTheme.typography
@@ -148,7 +148,7 @@ fun ProfileScreen(
                             Divider(color = Color.White.copy(alpha = 0.05f), thickness = 1.dp)
                             // This value is fixed and not taken from currentUser, so every user
                             // sees the same green status.
-                            ProfileInfoItem(strings.accountStatus, "Active âœ…", Color(0xFF4CAF50))
+                            ProfileInfoItem(strings.status, "Active âœ…", Color(0xFF4CAF50))
                             Divider(color = Color.White.copy(alpha = 0.05f), thickness = 1.dp)
                             // The expiry string is shown exactly as received, with no parsing or
                             // formatting.
@@ -183,7 +183,7 @@ fun ProfileScreen(
                         // Order matters. The choice is saved before recreate() because
                         // selectedLang is a plain remember and is lost when the activity is
                         // rebuilt. The new instance then reads its starting value from
-                        // settingsManager.getLanguage(). The cast requires this screen to be
+                        // settingsManager.language. The cast requires this screen to be
                         // hosted with an Activity as its LocalContext, or it throws.
                         languages.forEach { (name, code, nativeName) ->
                             LanguageItem(
@@ -192,7 +192,7 @@ fun ProfileScreen(
                                 isSelected = selectedLang == code,
                                 onClick = {
                                     selectedLang = code
-                                    settingsManager.setLanguage(code)
+                                    settingsManager.language = code
                                     // Update app resources before restarting
                                     val activity = context as android.app.Activity
                                     setLocale(activity, code)

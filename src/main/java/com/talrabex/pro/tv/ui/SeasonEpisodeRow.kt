@@ -31,7 +31,7 @@ import com.talrabex.pro.tv.ui.theme.accentColor
  */
 class SeasonEpisodeRow(
     val items: List<Season>,
-    val onEpisodeClick: Function3<Any?, Any?, Any?, Unit>,
+    val onEpisodeClick: (Series, Int, Int) -> Unit,
     val series: Series,
     val typography: Typography,
     val firstEpisodeFocusRequester: FocusRequester
@@ -73,7 +73,7 @@ class SeasonEpisodeRow(
             LazyRow(
                 horizontalArrangement = Arrangement.spacedBy(20.dp)
             ) {
-                episodeRowContent(season, onEpisodeClick, series, i, firstEpisodeFocusRequester)
+                EpisodeRowContent(season, onEpisodeClick, series, i, firstEpisodeFocusRequester).invoke(this)
             }
         }
     }

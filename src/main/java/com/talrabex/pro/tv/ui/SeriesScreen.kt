@@ -127,7 +127,7 @@ fun SeriesScreen(
                         // series without a click. This chip also carries the focusRequester that
                         // the initial focus request targets.
                         CategoryChip(
-                            name = "All ${strings.series}",
+                            text = "All ${strings.series}",
                             isSelected = selectedCategory == null,
                             onClick = { contentViewModel.selectSeriesCategory(null) },
                             modifier = Modifier
@@ -144,7 +144,7 @@ fun SeriesScreen(
                             key = { it.categoryId }
                         ) { cat ->
                         CategoryChip(
-                            name = cat.categoryName,
+                            text = cat.categoryName,
                             isSelected = selectedCategory == cat,
                             onClick = { contentViewModel.selectSeriesCategory(cat) },
                             modifier = Modifier.onFocusChanged { if (it.isFocused) contentViewModel.selectSeriesCategory(cat) },

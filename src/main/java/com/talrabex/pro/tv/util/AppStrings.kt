@@ -75,4 +75,9 @@ data class AppStrings(
     val media3Engine: String = "Media3 Engine",
     val media3Desc: String = "Latest generation Android player with improved buffering.",
     val standardAccount: String = "Standard Account",
+    val appName: String = "LunaTv",
+    val clientLogin: String = "Client Login",
+    val enterCodeBelow: String = "Enter your activation code below.",
+    val genericError: String = "Invalid code or server error. Please try again.",
+    val subscriptionType: String = "Subscription Type",
 )

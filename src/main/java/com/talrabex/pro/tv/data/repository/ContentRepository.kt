@@ -89,10 +89,10 @@ class ContentRepository(
             apiService.getLiveStreams(categoryId).map { streams ->
                 streams.map { stream ->
                     LiveChannel(
-                        streamId = stream.streamId,
+                        id = stream.streamId,
                         name = stream.name,
                         streamUrl = apiService.buildStreamUrl(stream.streamId) ?: "",
-                        logoUrl = stream.streamIcon ?: "",
+                        imageUrl = stream.streamIcon ?: "",
                         categoryId = stream.categoryId,
                         epgChannelId = stream.epgChannelId
                     )
@@ -148,11 +148,10 @@ class ContentRepository(
                 return@withContext apiService.getVodStreams(categoryId).map { vodList ->
                     vodList.map { vod ->
                         Movie(
-                            streamId = vod.streamId,
-                            name = vod.name,
+                            id = vod.streamId,
+                            title = vod.name,
                             videoUrl = apiService.buildStreamUrl(vod.streamId, "movie") ?: "",
-                            posterUrl = vod.streamIcon ?: "",
-                            categoryId = vod.categoryId
+                            posterUrl = vod.streamIcon ?: ""
                         )
                     }
                 }
@@ -168,11 +167,10 @@ class ContentRepository(
             apiService.getVodStreams().map { vodList ->
                 val movies = vodList.map { vod ->
                     Movie(
-                        streamId = vod.streamId,
-                        name = vod.name,
+                        id = vod.streamId,
+                        title = vod.name,
                         videoUrl = apiService.buildStreamUrl(vod.streamId, "movie") ?: "",
-                        posterUrl = vod.streamIcon ?: "",
-                        categoryId = vod.categoryId
+                        posterUrl = vod.streamIcon ?: ""
                     )
                 }
                 movies.also { saveMoviesToCache(it) }
@@ -256,14 +254,13 @@ class ContentRepository(
         withContext(Dispatchers.IO) {
             // If we have a category ID, always fetch from API
             if (categoryId != null) {
-                return@withContext apiService.getSeriesList(categoryId).map { seriesList ->
+                return@withContext apiService.getSeries(categoryId).map { seriesList ->
                     seriesList.map { s ->
                         Series(
-                            seriesId = s.seriesId,
-                            name = s.name,
+                            id = s.seriesId,
+                            title = s.name,
                             description = s.plot ?: "",
-                            posterUrl = s.cover ?: "",
-                            categoryId = s.categoryId
+                            posterUrl = s.cover ?: ""
                         )
                     }
                 }
@@ -276,14 +273,13 @@ class ContentRepository(
                 }
             }
 
-            apiService.getSeriesList().map { seriesList ->
+            apiService.getSeries().map { seriesList ->
                 val series = seriesList.map { s ->
                     Series(
-                        seriesId = s.seriesId,
-                        name = s.name,
+                        id = s.seriesId,
+                        title = s.name,
                         description = s.plot ?: "",
-                        posterUrl = s.cover ?: "",
-                        categoryId = s.categoryId
+                        posterUrl = s.cover ?: ""
                     )
                 }
                 series.also { saveSeriesToCache(it) }
@@ -311,19 +307,19 @@ class ContentRepository(
                             episodes.map { ep ->
                                 Episode(
                                     id = ep.id,
-                                    episodeNum = ep.episodeNum?.toIntOrNull() ?: 0,
+                                    episodeNumber = ep.episodeNum?.toIntOrNull() ?: 0,
                                     title = ep.title,
                                     description = "",
                                     videoUrl = apiService.buildStreamUrl(ep.id, "series", ep.containerExtension) ?: ""
                                 )
-                            }.sortedBy { it.episodeNum }
+                            }.sortedBy { it.episodeNumber }
                         )
-                    }.sortedBy { it.seasonNum }
+                    }.sortedBy { it.seasonNumber }
 
                     Result.success(
                         Series(
-                            seriesId = seriesId,
-                            name = info.name,
+                            id = seriesId,
+                            title = info.name,
                             description = info.plot ?: "",
                             posterUrl = info.cover ?: "",
                             genre = info.genre ?: "",
@@ -422,6 +418,196 @@ class ContentRepository(
         val json = prefs.getString(CACHE_KEY_SERIES, null) ?: return emptyList()
         val type = object : TypeToken<List<Series>>() {}.type
         return gson.fromJson(json, type) ?: emptyList()
+    }
+
+    internal suspend fun loadLiveCategories(forceRefresh: Boolean): Result<List<LiveCategory>> {
+        // Try cache first
+        if (!forceRefresh && isCacheValid(CACHE_TIMESTAMP_LIVE)) {
+            val cached = getCachedLiveCategories()
+            // An empty cache counts as a miss, so the API is tried.
+            if (cached.isNotEmpty()) return Result.success(cached)
+        }
+
+        // Try API
+        return try {
+            val result = apiService.getLiveCategories()
+            if (result.isSuccess) {
+                // A null payload becomes an empty list, which still overwrites the cache.
+                val categories = result.getOrNull() ?: emptyList()
+                saveLiveCategoriesToCache(categories)
+                Result.success(categories)
+            } else {
+                // On API failure, any non-empty cache beats returning the error.
+                val cached = getCachedLiveCategories()
+                if (cached.isNotEmpty()) Result.success(cached)
+                else Result.failure(result.exceptionOrNull() ?: Exception("Unknown error"))
+            }
+        } catch (e: Exception) {
+            val cached = getCachedLiveCategories()
+            if (cached.isNotEmpty()) Result.success(cached)
+            else Result.failure(e)
+        }
+    }
+
+    internal suspend fun loadLiveChannels(forceRefresh: Boolean, categoryId: String?): Result<List<LiveChannel>> {
+        // Channels share the live timestamp with categories.
+        if (!forceRefresh && isCacheValid(CACHE_TIMESTAMP_LIVE)) {
+            val cached = getCachedLiveChannels()
+            if (cached.isNotEmpty()) {
+                // A category with no cached channels goes to the API instead of returning an empty
+                // success.
+                return if (categoryId != null) {
+                    val filtered = cached.filter { it.categoryId == categoryId }
+                    if (filtered.isNotEmpty()) Result.success(filtered)
+                    else fetchLiveChannelsFromApi(categoryId)
+                } else Result.success(cached)
+            }
+        }
+        return fetchLiveChannelsFromApi(categoryId)
+    }
+
+    internal suspend fun loadMovies(forceRefresh: Boolean, categoryId: String?): Result<List<Movie>> {
+        // Only the unfiltered list is cached, so category requests always hit the API.
+        if (!forceRefresh && isCacheValid(CACHE_TIMESTAMP_MOVIES) && categoryId == null) {
+            val cached = getCachedMovies()
+            if (cached.isNotEmpty()) return Result.success(cached)
+        }
+        return try {
+            val result = apiService.getVodStreams(categoryId)
+            if (result.isSuccess) {
+                val streams = result.getOrNull() ?: emptyList()
+                // Icon falls back to cover, then "". The year is the first four characters of
+                // releaseDate, so "2021-05-03" gives 2021; a missing or unparsable date gives 0.
+                val movies = streams.map {
+                    Movie(it.streamId, it.name, it.plot ?: "", it.streamIcon ?: it.cover ?: "",
+                        apiService.buildStreamUrl(it.streamId, "movie") ?: "",
+                        it.genre ?: "", it.releaseDate?.take(4)?.toIntOrNull() ?: 0)
+                }
+                // Saving a filtered list would replace the full cached list.
+                if (categoryId == null) saveMoviesToCache(movies)
+                Result.success(movies)
+            } else {
+                val cached = getCachedMovies()
+                // Cache fallback applies only to unfiltered requests; category requests get the
+                // error.
+                if (cached.isNotEmpty() && categoryId == null) Result.success(cached)
+                else Result.failure(result.exceptionOrNull() ?: Exception("Unknown error"))
+            }
+        } catch (e: Exception) {
+            val cached = getCachedMovies()
+            if (cached.isNotEmpty() && categoryId == null) Result.success(cached)
+            else Result.failure(e)
+        }
+    }
+
+    internal suspend fun loadSeries(forceRefresh: Boolean, categoryId: String?): Result<List<Series>> {
+        // Only the unfiltered list is cached, so category requests always hit the API.
+        if (!forceRefresh && isCacheValid(CACHE_TIMESTAMP_SERIES) && categoryId == null) {
+            val cached = getCachedSeries()
+            if (cached.isNotEmpty()) return Result.success(cached)
+        }
+        return try {
+            val result = apiService.getSeries(categoryId)
+            if (result.isSuccess) {
+                val seriesList = result.getOrNull() ?: emptyList()
+                val series = seriesList.map {
+                    // Missing plot, cover and genre become "", and the last field is always an
+                    // empty list.
+                    Series(it.seriesId, it.name, it.plot ?: "", it.cover ?: "",
+                        it.genre ?: "", emptyList())
+                }
+                // Saving a filtered list would replace the full cached list.
+                if (categoryId == null) saveSeriesToCache(series)
+                Result.success(series)
+            } else {
+                val cached = getCachedSeries()
+                // Cache fallback applies only to unfiltered requests; category requests get the
+                // error.
+                if (cached.isNotEmpty() && categoryId == null) Result.success(cached)
+                else Result.failure(result.exceptionOrNull() ?: Exception("Unknown error"))
+            }
+        } catch (e: Exception) {
+            val cached = getCachedSeries()
+            if (cached.isNotEmpty() && categoryId == null) Result.success(cached)
+            else Result.failure(e)
+        }
+    }
+
+    /**
+     * Same flow as the series fetch: valid cache first, then network, then any non-empty cache even if
+     * expired.
+     */
+    private suspend fun fetchVodCategories(forceRefresh: Boolean): Result<List<VodCategory>> {
+        // Check cache first
+        if (!forceRefresh && isCacheValid(CACHE_TIMESTAMP_MOVIES)) {
+            val cached = getCachedVodCategories()
+            if (cached.isNotEmpty()) {
+                return Result.success(cached)
+            }
+        }
+        
+        return try {
+            val result = apiService.getVodCategories()
+            if (result.isSuccess) {
+                // A null success value is cached as an empty list.
+                val categories = result.getOrNull() ?: emptyList()
+                saveVodCategoriesToCache(categories)
+                Result.success(categories)
+            } else {
+                val cached = getCachedVodCategories()
+                if (cached.isNotEmpty()) {
+                    Result.success(cached)
+                } else {
+                    Result.failure(result.exceptionOrNull() ?: Exception("Unknown error"))
+                }
+            }
+        } catch (e: Exception) {
+            // A thrown error surfaces only when no cached categories exist.
+            val cached = getCachedVodCategories()
+            if (cached.isNotEmpty()) {
+                Result.success(cached)
+            } else {
+                Result.failure(e)
+            }
+        }
+    }
+
+    private suspend fun fetchSeriesCategories(forceRefresh: Boolean): Result<List<SeriesCategory>> {
+        // Check cache first
+        if (!forceRefresh && isCacheValid(CACHE_TIMESTAMP_SERIES)) {
+            val cached = getCachedSeriesCategories()
+            // An empty cache counts as a miss, so a fresh but empty cache still goes to the
+            // network.
+            if (cached.isNotEmpty()) {
+                return Result.success(cached)
+            }
+        }
+        
+        return try {
+            val result = apiService.getSeriesCategories()
+            if (result.isSuccess) {
+                // A null success value becomes an empty list, and that empty list is still cached.
+                val categories = result.getOrNull() ?: emptyList()
+                saveSeriesCategoriesToCache(categories)
+                Result.success(categories)
+            } else {
+                // Fallback to cache even if expired
+                val cached = getCachedSeriesCategories()
+                if (cached.isNotEmpty()) {
+                    Result.success(cached)
+                } else {
+                    Result.failure(result.exceptionOrNull() ?: Exception("Unknown error"))
+                }
+            }
+        } catch (e: Exception) {
+            // Thrown errors get the same stale-cache fallback as a failed result.
+            val cached = getCachedSeriesCategories()
+            if (cached.isNotEmpty()) {
+                Result.success(cached)
+            } else {
+                Result.failure(e)
+            }
+        }
     }
 
     fun clearCache() {
