@@ -103,22 +103,22 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun loadLiveChannels() {
         viewModelScope.launch {
-            contentRepository.getLiveCategories(true)
-            contentRepository.getLiveChannels(true)
+            contentRepository.loadLiveCategories(true)
+            contentRepository.loadLiveChannels(true, null)
         }
     }
 
     private fun loadMovies() {
         viewModelScope.launch {
-            contentRepository.getVodCategories(true)
-            contentRepository.getMovies(true)
+            contentRepository.fetchVodCategories(true)
+            contentRepository.loadMovies(true, null)
         }
     }
 
     private fun loadSeries() {
         viewModelScope.launch {
-            contentRepository.getSeriesCategories(true)
-            contentRepository.getSeries(true)
+            contentRepository.fetchSeriesCategories(true)
+            contentRepository.loadSeries(true, null)
         }
     }
 

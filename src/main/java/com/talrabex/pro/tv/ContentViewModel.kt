@@ -130,7 +130,7 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
     fun loadLiveCategories(forceRefresh: Boolean = false) {
         _errorMessage.value = null
         viewModelScope.launch {
-            val result = contentRepository.getLiveCategories(forceRefresh)
+            val result = contentRepository.loadLiveCategories(forceRefresh)
             // On failure the previous categories stay in place and no error message is set.
             result.onSuccess { cats: List<LiveCategory> -> _liveCategories.value = cats }
         }
@@ -139,7 +139,7 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
     fun loadVodCategories(forceRefresh: Boolean = false) {
         _errorMessage.value = null
         viewModelScope.launch {
-            val result = contentRepository.getVodCategories(forceRefresh)
+            val result = contentRepository.fetchVodCategories(forceRefresh)
             result.onSuccess { cats: List<VodCategory> -> _vodCategories.value = cats }
         }
     }
@@ -147,7 +147,7 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
     fun loadSeriesCategories(forceRefresh: Boolean = false) {
         _errorMessage.value = null
         viewModelScope.launch {
-            val result = contentRepository.getSeriesCategories(forceRefresh)
+            val result = contentRepository.fetchSeriesCategories(forceRefresh)
             result.onSuccess { cats: List<SeriesCategory> -> _seriesCategories.value = cats }
         }
     }
@@ -177,7 +177,7 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
         _errorMessage.value = null
         viewModelScope.launch {
             // On failure the previous channel list is kept and only the error text changes.
-            contentRepository.getLiveChannels(forceRefresh, categoryId).fold(
+            contentRepository.loadLiveChannels(forceRefresh, categoryId).fold(
                 onSuccess = {
                     _liveChannels.value = it
                     _isLoading.value = false
@@ -194,7 +194,7 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
         _isLoading.value = true
         _errorMessage.value = null
         viewModelScope.launch {
-            contentRepository.getMovies(forceRefresh, categoryId).fold(
+            contentRepository.loadMovies(forceRefresh, categoryId).fold(
                 onSuccess = { list ->
                     // Sort by numeric ID descending off the main thread
                     viewModelScope.launch(Dispatchers.Default) {
@@ -221,7 +221,7 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
         _isLoading.value = true
         _errorMessage.value = null
         viewModelScope.launch {
-            contentRepository.getSeries(forceRefresh, categoryId).fold(
+            contentRepository.loadSeries(forceRefresh, categoryId).fold(
                 onSuccess = { list ->
                     viewModelScope.launch(Dispatchers.Default) {
                         // Uses the same ordering as movies: descending numeric id, with

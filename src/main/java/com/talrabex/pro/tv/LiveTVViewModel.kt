@@ -74,7 +74,7 @@ class LiveTVViewModel(application: Application) : AndroidViewModel(application) 
         _errorMessage.value = null
 
         viewModelScope.launch {
-            repository.getLiveCategories(forceRefresh)
+            repository.loadLiveCategories(forceRefresh)
                 .onSuccess { categories ->
                     _categories.value = categories
                     _isLoading.value = false
@@ -104,7 +104,7 @@ class LiveTVViewModel(application: Application) : AndroidViewModel(application) 
         _errorMessage.value = null
 
         viewModelScope.launch {
-            repository.getLiveChannels(forceRefresh, categoryId)
+            repository.loadLiveChannels(forceRefresh, categoryId)
                 .onSuccess { channels ->
                     _channels.value = channels
                     // Auto-select only applies when the list is non-empty, and it picks the first

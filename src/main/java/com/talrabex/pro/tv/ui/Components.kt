@@ -318,7 +318,7 @@ fun MoviePosterCard(
                     )
                 ) {
                     Text(
-                        text = if(movie.year > 1970) "HD" else "${movie.year}",
+                        text = if(movie.year > 1970) "${movie.year}" else "HD",
                         color = Color.Black,
                         fontSize = 9.sp,
                         fontWeight = FontWeight.Black,

@@ -37,7 +37,8 @@ suspend fun LunaApiService.getSeries(page: Int): Result<MoviesResponse> = withCo
         if (response.isSuccessful) {
             if (responseBody.isNotBlank()) {
                 try {
-                    val moviesResponse = gson.fromJson(responseBody, MoviesResponse::class.java)
+                    // A bare array is not a MoviesResponse: it goes straight to the fallback below.
+                    val moviesResponse = if (responseBody.trimStart().startsWith("[")) MoviesResponse() else gson.fromJson(responseBody, MoviesResponse::class.java)
                     val hasData = moviesResponse.data?.moviesList?.isNotEmpty() == true
                     val statusStr = moviesResponse.status?.toString() ?: ""
                     val remarkStr = moviesResponse.remark ?: ""

@@ -52,7 +52,8 @@ internal suspend fun LunaApiService.getMovies(page: Int, type: String): Result<M
         }
         
         try {
-            val moviesResponse = gson.fromJson(responseBody, MoviesResponse::class.java)
+            // A bare array is not a MoviesResponse: it goes straight to the fallback below.
+            val moviesResponse = if (responseBody.trimStart().startsWith("[")) MoviesResponse() else gson.fromJson(responseBody, MoviesResponse::class.java)
             
             // Extract fields for checking
             val dataValue = moviesResponse.data

@@ -537,7 +537,7 @@ class ContentRepository(
      * Same flow as the series fetch: valid cache first, then network, then any non-empty cache even if
      * expired.
      */
-    private suspend fun fetchVodCategories(forceRefresh: Boolean): Result<List<VodCategory>> {
+    internal suspend fun fetchVodCategories(forceRefresh: Boolean): Result<List<VodCategory>> {
         // Check cache first
         if (!forceRefresh && isCacheValid(CACHE_TIMESTAMP_MOVIES)) {
             val cached = getCachedVodCategories()
@@ -572,7 +572,7 @@ class ContentRepository(
         }
     }
 
-    private suspend fun fetchSeriesCategories(forceRefresh: Boolean): Result<List<SeriesCategory>> {
+    internal suspend fun fetchSeriesCategories(forceRefresh: Boolean): Result<List<SeriesCategory>> {
         // Check cache first
         if (!forceRefresh && isCacheValid(CACHE_TIMESTAMP_SERIES)) {
             val cached = getCachedSeriesCategories()
