@@ -103,7 +103,7 @@ fun Surface(
     Box(
         modifier
             .graphicsLayer { scaleX = s; scaleY = s }
-            .semantics {
+            .semantics(mergeDescendants = true) {
                 role = Role.Button
                 if (enabled) onClick { onClick(); true } else disabled()
             }

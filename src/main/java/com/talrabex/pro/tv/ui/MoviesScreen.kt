@@ -65,10 +65,10 @@ fun MoviesScreen(
 
     BackHandler(onBack = onBackClick)
 
-    // Keyed on Unit, so focus goes to the "All" chip once per entry into composition, not on every
-    // recomposition.
-    androidx.compose.runtime.LaunchedEffect(Unit) {
-        categoryFocusRequester.requestFocus()
+    // Focus goes to the "All" chip once the categories, and with them the chip, are there; not on
+    // every recomposition.
+    androidx.compose.runtime.LaunchedEffect(categories.isNotEmpty()) {
+        if (categories.isNotEmpty()) categoryFocusRequester.requestFocus()
     }
 
     Box(modifier = Modifier.fillMaxSize().background(colors.background), contentAlignment = Alignment.TopStart) {

@@ -76,9 +76,9 @@ fun SeriesScreen(
     // Always enabled, so back is never handled by the system here and always goes through
     // onBackClick.
     BackHandler(true) { onBackClick() }
-    // Runs once when this screen enters composition, putting focus on the "All" chip so the remote
-    // starts in the category row.
-    LaunchedEffect(Unit) { focusRequester.requestFocus() }
+    // Runs once the categories, and with them the "All" chip, are there, putting focus on that chip
+    // so the remote starts in the category row.
+    LaunchedEffect(seriesCategories.isNotEmpty()) { if (seriesCategories.isNotEmpty()) focusRequester.requestFocus() }
 
     Box(modifier = Modifier.fillMaxSize().background(darkBackground)) {
         // The gradient overlay is skipped on low-performance devices to save drawing work.
