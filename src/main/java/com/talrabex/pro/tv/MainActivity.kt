@@ -400,8 +400,9 @@ fun LunaTvApp() {
         }
     }
 
-    // Root-level back handler, currently disabled
-    BackHandler(enabled = false) {
+    // Root-level back handler: Back on a screen without a handler of its own (Home, Auth, NoWifi,
+    // Profile) pops the stack, or opens the exit dialog at the root.
+    BackHandler {
         if (showExitDialog) {
             showExitDialog = false
         } else if (navStack.size > 1) {

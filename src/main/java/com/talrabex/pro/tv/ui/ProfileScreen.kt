@@ -146,9 +146,8 @@ fun ProfileScreen(
                             // user or type falls back to "Standard".
                             ProfileInfoItem(strings.subscriptionType, currentUser?.type?.uppercase() ?: "Standard")
                             Divider(color = Color.White.copy(alpha = 0.05f), thickness = 1.dp)
-                            // This value is fixed and not taken from currentUser, so every user
-                            // sees the same green status.
-                            ProfileInfoItem(strings.status, "Active âœ…", Color(0xFF4CAF50))
+                            // The status from the player login, shown in green.
+                            ProfileInfoItem(strings.status, currentUser?.status ?: strings.active, Color(0xFF4CAF50))
                             Divider(color = Color.White.copy(alpha = 0.05f), thickness = 1.dp)
                             // The expiry string is shown exactly as received, with no parsing or
                             // formatting.

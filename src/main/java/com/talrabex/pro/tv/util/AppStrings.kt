@@ -80,4 +80,7 @@ data class AppStrings(
     val enterCodeBelow: String = "Enter your activation code below.",
     val genericError: String = "Invalid code or server error. Please try again.",
     val subscriptionType: String = "Subscription Type",
+    val search: String = "Search movies and series",
+    val seeAll: String = "See All",
+    val lastSeen: String = "Last Seen",
 )

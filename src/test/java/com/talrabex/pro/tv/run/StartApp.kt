@@ -106,7 +106,9 @@ class StartApp {
         val root = activity.window.decorView
         if (root.findFocus() == null && code in KeyEvent.KEYCODE_DPAD_UP..KeyEvent.KEYCODE_DPAD_RIGHT) root.restoreDefaultFocus()
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-            activity.dispatchKeyEvent(KeyEvent(time, time, action, code, 0, 0, REMOTE, 0, 0, InputDevice.SOURCE_DPAD))
+            val event = KeyEvent(time, time, action, code, 0, 0, REMOTE, 0, 0, InputDevice.SOURCE_DPAD)
+            shadowOf(event).setDevice(InputDevice.getDevice(REMOTE))
+            activity.dispatchKeyEvent(event)
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
@@ -117,6 +119,7 @@ class StartApp {
         while (left > 0) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.mainClock.advanceTimeBy(50)
             compose.waitForIdle()
             left -= 50
         }
