@@ -1,16 +1,17 @@
 package com.talrabex.pro.tv.ui
 
-import android.graphics.ColorMatrix
-import android.graphics.ColorMatrixColorFilter
-import android.graphics.Paint
 import android.net.Uri
-import android.view.TextureView
+import android.view.SurfaceView
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import com.talrabex.pro.tv.util.SettingsManager
@@ -20,7 +21,7 @@ import org.videolan.libvlc.MediaPlayer
 
 /**
  * Plays url full size with the engine SettingsManager names (VLC, ExoPlayer or Media3) on a
- * TextureView, whose picture follows contrast (1 = unchanged). onPlaying reports that playback
+ * SurfaceView, whose picture follows contrast (1 = unchanged). onPlaying reports that playback
  * started, onError that it failed; a new retry value starts it again.
  */
 @Composable
@@ -34,7 +35,7 @@ fun VideoSurface(
     retry: Int = 0
 ) {
     val context = LocalContext.current
-    val view = remember { TextureView(context) }
+    val view = remember { SurfaceView(context) }
     val playing by rememberUpdatedState(onPlaying)
     val failed by rememberUpdatedState(onError)
 
@@ -46,7 +47,7 @@ fun VideoSurface(
                     override fun onIsPlayingChanged(isPlaying: Boolean) { if (isPlaying) playing() }
                     override fun onPlayerError(error: com.google.android.exoplayer2.PlaybackException) = failed()
                 })
-                player.setVideoTextureView(view)
+                player.setVideoSurfaceView(view)
                 player.setMediaItem(com.google.android.exoplayer2.MediaItem.fromUri(url))
                 player.prepare()
                 player.playWhenReady = true
@@ -58,7 +59,7 @@ fun VideoSurface(
                     override fun onIsPlayingChanged(isPlaying: Boolean) { if (isPlaying) playing() }
                     override fun onPlayerError(error: androidx.media3.common.PlaybackException) = failed()
                 })
-                player.setVideoTextureView(view)
+                player.setVideoSurfaceView(view)
                 player.setMediaItem(androidx.media3.common.MediaItem.fromUri(url))
                 player.prepare()
                 player.playWhenReady = true
@@ -93,10 +94,14 @@ fun VideoSurface(
         onDispose { release() }
     }
 
-    AndroidView({ view }, modifier, update = {
-        val c = contrast
-        val t = 128f * (1 - c)
-        val matrix = ColorMatrix(floatArrayOf(c, 0f, 0f, 0f, t, 0f, c, 0f, 0f, t, 0f, 0f, c, 0f, t, 0f, 0f, 0f, 1f, 0f))
-        it.setLayerPaint(Paint().apply { colorFilter = ColorMatrixColorFilter(matrix) })
-    })
+    Box(modifier) {
+        AndroidView({ view }, Modifier.fillMaxSize())
+        // A SurfaceView's picture is composed outside the view tree and takes no colour filter, so
+        // contrast shows as a veil over it: below 1 a mid-grey one blends the picture toward grey by
+        // 1 - contrast; above 1 a black one deepens it.
+        if (contrast != 1f) {
+            val veil = if (contrast < 1f) Color(0xFF808080) else Color.Black
+            Box(Modifier.fillMaxSize().background(veil.copy(alpha = if (contrast < 1f) 1f - contrast else (contrast - 1f) / 2f)))
+        }
+    }
 }
