@@ -1,6 +1,7 @@
 // Stand-in for androidx.tv:tv-material (not served): Surface, plain and clickable, with the
 // shape, colours, scale and border that the app passes, and their Defaults. A clickable surface
-// takes D-pad focus, shows its focused colours, scale and border, and clicks on center or enter.
+// takes D-pad focus, shows its focused colours, scale and border, and clicks on center or enter
+// (and on a tap).
 package androidx.tv.material3
 
 import android.view.KeyEvent as NativeKeyEvent
@@ -8,6 +9,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Box
@@ -16,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
@@ -24,6 +27,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.disabled
 import androidx.compose.ui.semantics.onClick
@@ -100,6 +104,7 @@ fun Surface(
     val interactionSource = remember { MutableInteractionSource() }
     val focused by interactionSource.collectIsFocusedAsState()
     val s = if (focused) scale.focusedScale else scale.scale
+    val click by rememberUpdatedState(onClick)
     Box(
         modifier
             .graphicsLayer { scaleX = s; scaleY = s }
@@ -115,6 +120,7 @@ fun Surface(
                 isClick && enabled
             }
             .focusable(enabled, interactionSource)
+            .pointerInput(enabled) { if (enabled) detectTapGestures(onTap = { click() }) }
             .surfaceLook(
                 if (focused) shape.focusedShape else shape.shape,
                 if (focused) colors.focusedContainerColor else colors.containerColor,

@@ -1,40 +1,169 @@
 package com.talrabex.pro.tv
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.talrabex.pro.tv.util.SettingsManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-xhdpi")
 class MainActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val cm = ApplicationProvider.getApplicationContext<Context>()
-        .getSystemService(ConnectivityManager::class.java)!!
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val authPrefs get() = context.getSharedPreferences("LunaTv_Auth", Context.MODE_PRIVATE)
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        forgetOldApplication()
+    }
+
+    private val scenarios = mutableListOf<ActivityScenario<MainActivity>>()
+
+    @After
+    fun tearDown() = scenarios.forEach { it.close() }
+
+    private fun launch() = ActivityScenario.launch(MainActivity::class.java).also { scenarios += it }
+
+    private fun ActivityScenario<MainActivity>.back() = onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    /** Opens a side bar item (the bar comes first on screen). */
+    private fun sideBar(label: String) = compose.onAllNodesWithText(label)[0].press()
+
+    private fun loggedIn(): ActivityScenario<MainActivity> {
+        wifi(true)
+        return launch().also {
+            compose.activate("123456")
+            compose.waitForText("Trending Movies")
+        }
+    }
 
     @Test
     fun startsOnActivationWithWifi() {
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        ActivityScenario.launch(MainActivity::class.java)
+        wifi(true)
+        launch()
         compose.onNodeWithText("Client Login").assertExists()
     }
 
     @Test
     fun startsOnNoConnectionWithoutNetwork() {
-        shadowOf(cm).setActiveNetworkInfo(null)
-        ActivityScenario.launch(MainActivity::class.java)
+        wifi(false)
+        launch()
         compose.onNodeWithText("NO CONNECTION").assertExists()
+    }
+
+    @Test
+    fun listedCodeActivatesAndSavesTheCode() {
+        loggedIn()
+        assertEquals("123456", authPrefs.getString("activation_code", null))
+        compose.onNodeWithText("Live TV").assertExists()
+    }
+
+    @Test
+    fun unknownCodeShowsTheErrorUntilTyping() {
+        wifi(true)
+        launch()
+        compose.activate("000000")
+        compose.waitForText("Invalid code", substring = true)
+        compose.onNode(hasSetTextAction()).performTextInput("1")
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Invalid code", substring = true).fetchSemanticsNodes().isEmpty() }
+        assertNull(authPrefs.getString("activation_code", null))
+    }
+
+    @Test
+    fun savedCodeLogsInAtStart() {
+        authPrefs.edit().putString("activation_code", "654321").commit()
+        wifi(true)
+        launch()
+        compose.waitForText("Trending Movies")
+    }
+
+    @Test
+    fun savedCodeThatFailsIsForgotten() {
+        authPrefs.edit().putString("activation_code", "999999").commit()
+        wifi(true)
+        launch()
+        compose.waitForText("Client Login")
+        compose.waitUntil(5_000) { authPrefs.getString("activation_code", null) == null }
+    }
+
+    @Test
+    fun lostNetworkShowsNoConnectionUntilTheScreenChangesWithItBack() {
+        val app = loggedIn()
+        wifi(false)
+        sideBar("Movies")
+        compose.waitForText("NO CONNECTION")
+        wifi(true)
+        app.back()
+        compose.waitForText("All Movies")
+        compose.onNodeWithText("NO CONNECTION").assertDoesNotExist()
+    }
+
+    @Test
+    fun sideBarFollowsTheStackRulesAndBackAtTheRootAsksToExit() {
+        val app = loggedIn()
+        sideBar("Settings")            // replaces Home
+        compose.waitForText("App Performance")
+        sideBar("Profile")             // pushed over Settings
+        compose.waitForText("MY PROFILE")
+        app.back()
+        compose.waitForText("App Performance")
+        sideBar("Profile")
+        sideBar("Home")                // Home resets the stack
+        compose.waitForText("Trending Movies")
+        app.back()
+        compose.waitForText("EXIT LunaTv?")
+        compose.onNodeWithText("CANCEL").press()
+        compose.waitUntil { compose.onAllNodesWithText("EXIT LunaTv?").fetchSemanticsNodes().isEmpty() }
+        app.back()
+        var activity: MainActivity? = null
+        app.onActivity { activity = it }
+        compose.onNodeWithText("YES, EXIT").press()
+        assertTrue(activity!!.isFinishing)
+    }
+
+    @Test
+    fun profileShowsTheAccountAndSignsOut() {
+        loggedIn()
+        sideBar("Profile")
+        compose.waitForText("MY PROFILE")
+        listOf("demo", "PREMIUM", "Active", "2027-12-31", "123456").forEach { compose.onNodeWithText(it).assertExists() }
+        compose.onNodeWithText("SIGN OUT SESSION").press()
+        compose.waitForText("Client Login")
+    }
+
+    @Test
+    fun choosingArabicSavesItAndTranslatesTheTexts() {
+        loggedIn()
+        sideBar("Profile")
+        compose.waitForText("MY PROFILE")
+        compose.onNodeWithText("Arabic").press()
+        compose.waitForText("الرئيسية")
+        assertEquals("ar", SettingsManager(context).language)
+    }
+
+    @Test
+    fun unknownLanguageFallsBackToEnglish() {
+        SettingsManager(context).language = "fr"
+        wifi(true)
+        launch()
+        compose.onNodeWithText("Client Login").assertExists()
     }
 }

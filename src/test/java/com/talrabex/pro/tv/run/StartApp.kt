@@ -4,9 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import android.hardware.input.InputManager
 import android.os.Looper
 import android.view.InputDevice
@@ -23,6 +20,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import com.talrabex.pro.tv.MainActivity
 import com.talrabex.pro.tv.StubServer
+import com.talrabex.pro.tv.wifi
 import java.io.File
 import java.time.Duration
 import org.junit.Rule
@@ -33,8 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.InputDeviceBuilder
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * Stand-in for the Android TV host: starts the stand-in server, launches MainActivity under
@@ -53,8 +49,6 @@ class StartApp {
     val compose = createEmptyComposeRule()
 
     private val out = File("target/run").apply { deleteRecursively(); mkdirs() }
-    private val cm = ApplicationProvider.getApplicationContext<Context>()
-        .getSystemService(ConnectivityManager::class.java)!!
 
     @Test
     fun run() {
@@ -122,18 +116,6 @@ class StartApp {
             compose.mainClock.advanceTimeBy(50)
             compose.waitForIdle()
             left -= 50
-        }
-    }
-
-    private fun wifi(on: Boolean) {
-        if (on) {
-            val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-            shadowOf(cm).setActiveNetworkInfo(info)
-            val caps = ShadowNetworkCapabilities.newInstance()
-            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        } else {
-            shadowOf(cm).setActiveNetworkInfo(null)
         }
     }
 

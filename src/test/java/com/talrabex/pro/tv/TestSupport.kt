@@ -1,0 +1,55 @@
+package com.talrabex.pro.tv
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+
+/**
+ * The view model factory keeps the first Application it saw in a static field; Robolectric makes a
+ * new Application for every test, so each UI test forgets the old one first.
+ */
+fun forgetOldApplication() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+}
+
+/** The device's network: Wi-Fi up, or no network at all. */
+fun wifi(on: Boolean) {
+    val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
+    if (on) {
+        shadowOf(cm).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        )
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    } else {
+        shadowOf(cm).setActiveNetworkInfo(null)
+    }
+}
+
+/** Clicks as the remote's center key does, wherever the item is on screen. */
+fun SemanticsNodeInteraction.press() = performSemanticsAction(SemanticsActions.OnClick)
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** Types code on the activation screen and presses its button. */
+fun ComposeTestRule.activate(code: String) {
+    waitForText("ACTIVATE NOW")
+    onNode(hasSetTextAction()).performTextInput(code)
+    onNodeWithText("ACTIVATE NOW").press()
+}
