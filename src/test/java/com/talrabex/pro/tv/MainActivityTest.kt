@@ -1,20 +1,14 @@
 package com.talrabex.pro.tv
 
-import android.content.Context
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.talrabex.pro.tv.util.SettingsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,39 +16,7 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-xhdpi")
-class MainActivityTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val authPrefs get() = context.getSharedPreferences("LunaTv_Auth", Context.MODE_PRIVATE)
-
-    @Before
-    fun setUp() {
-        StubServer.start()
-        forgetOldApplication()
-    }
-
-    private val scenarios = mutableListOf<ActivityScenario<MainActivity>>()
-
-    @After
-    fun tearDown() = scenarios.forEach { it.close() }
-
-    private fun launch() = ActivityScenario.launch(MainActivity::class.java).also { scenarios += it }
-
-    private fun ActivityScenario<MainActivity>.back() = onActivity { it.onBackPressedDispatcher.onBackPressed() }
-
-    /** Opens a side bar item (the bar comes first on screen). */
-    private fun sideBar(label: String) = compose.onAllNodesWithText(label)[0].press()
-
-    private fun loggedIn(): ActivityScenario<MainActivity> {
-        wifi(true)
-        return launch().also {
-            compose.activate("123456")
-            compose.waitForText("Trending Movies")
-        }
-    }
-
+class MainActivityTest : AppTest() {
     @Test
     fun startsOnActivationWithWifi() {
         wifi(true)
@@ -83,7 +45,7 @@ class MainActivityTest {
         compose.activate("000000")
         compose.waitForText("Invalid code", substring = true)
         compose.onNode(hasSetTextAction()).performTextInput("1")
-        compose.waitUntil(5_000) { compose.onAllNodesWithText("Invalid code", substring = true).fetchSemanticsNodes().isEmpty() }
+        compose.waitFor(5_000) { compose.onAllNodesWithText("Invalid code", substring = true).fetchSemanticsNodes().isEmpty() }
         assertNull(authPrefs.getString("activation_code", null))
     }
 
@@ -101,7 +63,7 @@ class MainActivityTest {
         wifi(true)
         launch()
         compose.waitForText("Client Login")
-        compose.waitUntil(5_000) { authPrefs.getString("activation_code", null) == null }
+        compose.waitFor(5_000) { authPrefs.getString("activation_code", null) == null }
     }
 
     @Test
@@ -131,7 +93,7 @@ class MainActivityTest {
         app.back()
         compose.waitForText("EXIT LunaTv?")
         compose.onNodeWithText("CANCEL").press()
-        compose.waitUntil { compose.onAllNodesWithText("EXIT LunaTv?").fetchSemanticsNodes().isEmpty() }
+        compose.waitFor { compose.onAllNodesWithText("EXIT LunaTv?").fetchSemanticsNodes().isEmpty() }
         app.back()
         var activity: MainActivity? = null
         app.onActivity { activity = it }

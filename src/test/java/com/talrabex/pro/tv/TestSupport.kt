@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import android.os.Looper
+import java.time.Duration
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -44,8 +46,14 @@ fun wifi(on: Boolean) {
 /** Clicks as the remote's center key does, wherever the item is on screen. */
 fun SemanticsNodeInteraction.press() = performSemanticsAction(SemanticsActions.OnClick)
 
+/** Waits for condition while the app's clock runs on (its delays, debounces and player timers). */
+fun ComposeTestRule.waitFor(timeout: Long = 10_000, condition: () -> Boolean) = waitUntil(timeout) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    condition()
+}
+
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
-    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    waitFor { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
 /** Types code on the activation screen and presses its button. */
 fun ComposeTestRule.activate(code: String) {

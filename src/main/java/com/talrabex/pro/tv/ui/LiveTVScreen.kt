@@ -91,17 +91,6 @@ fun LiveTVScreen(onBackClick: () -> Unit, viewModel: LiveTVViewModel) {
         if (playing) window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         ClearFlagsOnDispose(window)
     }
-    LaunchedEffect(categories.value.isNotEmpty()) {
-        if (categories.value.isNotEmpty() && !isPlaybackMode.value) {
-            delay(100)
-            categoryListFocusRequester.requestFocus()
-        }
-    }
-    LaunchedEffect(playing, isSidebarVisible.value) {
-        delay(100)
-        if (playing && !getSidebarVisible(isSidebarVisible)) playbackFocusRequester.requestFocus()
-        else if (getSelectedChannel(selectedChannel) != null && channels.value.isNotEmpty()) ChannelListFocusRequest(channelListFocusRequester)()
-    }
     LaunchedEffect(showOverlay.value, selectedChannel.value) {
         delay(5000)
         setShowOverlay(showOverlay, false)
@@ -117,6 +106,10 @@ fun LiveTVScreen(onBackClick: () -> Unit, viewModel: LiveTVViewModel) {
                     .onKeyEvent(ChannelKeyHandler(viewModel, isSidebarVisible, showContrastBar, showOverlay))
                     .focusable()
             )
+            if (!getSidebarVisible(isSidebarVisible)) {
+                // The delay lets the player's key layer attach its requester.
+                LaunchedEffect(Unit) { delay(100); playbackFocusRequester.requestFocus() }
+            }
             if (showOverlay.value && !getSidebarVisible(isSidebarVisible)) {
                 ChannelOverlay(channel, currentEpg, selectedChannel, Modifier.align(Alignment.BottomStart))
             }
@@ -129,6 +122,12 @@ fun LiveTVScreen(onBackClick: () -> Unit, viewModel: LiveTVViewModel) {
             }
         }
         if (!isPlaybackMode.value || getSidebarVisible(isSidebarVisible)) {
+            LaunchedEffect(categories.value.isNotEmpty()) {
+                // Back on the lists, focus goes to the channel that played, else to the first category.
+                delay(100)
+                if (getSelectedChannel(selectedChannel) != null && channels.value.isNotEmpty()) ChannelListFocusRequest(channelListFocusRequester)()
+                else if (categories.value.isNotEmpty()) categoryListFocusRequester.requestFocus()
+            }
             Row(Modifier.fillMaxHeight()) {
                 Box(Modifier.width(300.dp).fillMaxHeight().background(Color(0xFF101012))) {
                     LiveTVScreenContent(

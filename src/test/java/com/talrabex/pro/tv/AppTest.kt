@@ -1,0 +1,48 @@
+package com.talrabex.pro.tv
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+
+/** Starts MainActivity against the stand-in server, as a TV user meets it. */
+abstract class AppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    protected val context = ApplicationProvider.getApplicationContext<Context>()
+    protected val authPrefs get() = context.getSharedPreferences("LunaTv_Auth", Context.MODE_PRIVATE)
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        forgetOldApplication()
+    }
+
+    protected val scenarios = mutableListOf<ActivityScenario<MainActivity>>()
+
+    @After
+    fun tearDown() = scenarios.forEach { it.close() }
+
+    protected fun launch() = ActivityScenario.launch(MainActivity::class.java).also { scenarios += it }
+
+    protected fun ActivityScenario<MainActivity>.back() = onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    /** Opens a side bar item (the bar comes first on screen). */
+    protected fun sideBar(label: String) = compose.onAllNodesWithText(label)[0].press()
+
+    protected fun loggedIn(): ActivityScenario<MainActivity> {
+        wifi(true)
+        return launch().also {
+            compose.activate("123456")
+            compose.waitForText("Trending Movies")
+        }
+    }
+
+    /** What the stand-in server has answered so far, one request a line. */
+    protected fun serverLog() = java.io.File("target/stub-server.log").readText()
+}
