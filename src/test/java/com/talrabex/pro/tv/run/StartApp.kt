@@ -123,7 +123,7 @@ class StartApp {
         val view = activity().window.decorView.rootView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        val name = "%02d-%s.png".format(n, step.replace(Regex("[^A-Za-z0-9]+"), "_").take(40))
+        val name = String.format(java.util.Locale.ROOT, "%02d-%s.png", n, step.replace(Regex("[^A-Za-z0-9]+"), "_").take(40))
         File(out, name).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val texts = compose.onAllNodes(SemanticsMatcher("text") { true }, useUnmergedTree = true).fetchSemanticsNodes().flatMap { node ->
             node.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf("[${it.text}]") }
