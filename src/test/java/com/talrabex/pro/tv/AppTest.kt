@@ -43,6 +43,6 @@ abstract class AppTest {
         }
     }
 
-    /** What the stand-in server has answered so far, one request a line. */
-    protected fun serverLog() = java.io.File("target/stub-server.log").readText()
+    /** How often the stand-in server has answered a request for path so far. */
+    protected fun requests(path: String) = java.io.File("target/stub-server.log").readText().split(path).size - 1
 }

@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import com.talrabex.pro.tv.data.Movie
 import com.talrabex.pro.tv.util.SettingsManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,18 +28,21 @@ class PlayerTest : AppTest() {
     }
 
     private fun playMovieAndEpisode() {
+        val movie = "/movie/demo/demo123/1003.mp4"
+        val episode = "/series/demo/demo123/5121.mp4"
+        val before = requests(movie) to requests(episode)
         loggedIn()
         compose.waitForText("Lucky Socks")
         compose.onNodeWithText("Lucky Socks").press()
         waitUntilPlaying()
-        assert("/movie/demo/demo123/1003.mp4" in serverLog())
+        assertTrue(requests(movie) > before.first)
         scenarios.last().back()
         compose.waitForText("Last Seen")
         compose.onNodeWithText("Garden Days").press()
         compose.waitForText("Harvest")
         compose.onNodeWithText("Harvest").press()
         waitUntilPlaying()
-        assert("/series/demo/demo123/5121.mp4" in serverLog())
+        assertTrue(requests(episode) > before.second)
     }
 
     @Test
@@ -77,8 +81,9 @@ class PlayerTest : AppTest() {
         compose.waitForText("Gone Movie")
         compose.onNodeWithText("Gone Movie").press()
         compose.waitForText("CAN'T PLAY VIDEO")
+        val tries = requests("/movie/demo/demo123/9999.mp4")
         compose.onNodeWithText("RETRY LOADING").press()
-        compose.waitFor(10_000) { serverLog().split("/movie/demo/demo123/9999.mp4").size > 2 }
+        compose.waitFor(10_000) { requests("/movie/demo/demo123/9999.mp4") > tries }
         compose.waitForText("CAN'T PLAY VIDEO")
     }
 

@@ -59,6 +59,6 @@ class ScreensTest : AppTest() {
         compose.onNodeWithText("Fog Harbor").press()
         compose.waitForText("Storm Warning")
         compose.onNodeWithText("Storm Warning").press()
-        compose.waitFor(10_000) { "/series/demo/demo123/5022.mkv" in serverLog() }
+        compose.waitFor(10_000) { requests("/series/demo/demo123/5022.mkv") > 0 }
     }
 }
