@@ -413,9 +413,10 @@ fun LunaTvApp() {
     }
 
     // Network monitoring
-    LaunchedEffect(currentScreen) {
-        // Wi-Fi is checked only when the current screen changes, not continuously. When the
-        // connection drops, NoWifi is pushed on top and the screen underneath is kept.
+    var retries by remember { mutableIntStateOf(0) }
+    LaunchedEffect(currentScreen, retries) {
+        // Wi-Fi is checked when the current screen changes or Retry is pressed, not continuously.
+        // When the connection drops, NoWifi is pushed on top and the screen underneath is kept.
         val hasWifi = NetworkUtils.isWifiConnected(context)
         if (!hasWifi) {
             if (currentScreen !is Screen.NoWifi) {
@@ -568,7 +569,7 @@ fun LunaTvApp() {
                         onBackClick = { navigateBack() } 
                     )
                     is Screen.NoWifi -> {
-                        NoWifiScreen()
+                        NoWifiScreen(onRetry = { retries++ })
                     }
                 }
             }
@@ -694,10 +695,10 @@ fun ExitConfirmationDialog(
 }
 
 @Composable
-fun NoWifiScreen() {
+fun NoWifiScreen(onRetry: () -> Unit) {
     val strings = LocalStrings.current
     // The black background fully covers the routed area. Leaving this screen depends on the Wi-Fi
-    // check, which runs when the current screen changes.
+    // check, which runs when the current screen changes or Retry is pressed.
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -749,7 +750,7 @@ fun NoWifiScreen() {
             Spacer(modifier = Modifier.height(32.dp))
             
             Button(
-                onClick = { },
+                onClick = onRetry,
                 scale = ButtonDefaults.scale(focusedScale = 1.1f),
                 colors = ButtonDefaults.colors(
                     containerColor = Color(0xFFE50914),

@@ -32,6 +32,12 @@ abstract class AppTest {
 
     protected fun ActivityScenario<MainActivity>.back() = onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
+    /** Presses keys on the remote (attachRemote first), letting the app settle after each. */
+    protected fun ActivityScenario<MainActivity>.keys(vararg codes: Int) = codes.forEach { code ->
+        onActivity { it.remoteKey(code) }
+        compose.waitForIdle()
+    }
+
     /** Opens a side bar item (the bar comes first on screen). */
     protected fun sideBar(label: String) = compose.onAllNodesWithText(label)[0].press()
 

@@ -1,6 +1,11 @@
 package com.talrabex.pro.tv
 
+import android.view.KeyEvent
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
@@ -28,6 +33,12 @@ class MainActivityTest : AppTest() {
         wifi(false)
         launch()
         compose.onNodeWithText("NO CONNECTION").assertExists()
+        compose.onNodeWithText("RETRY").press()         // still no network: stays
+        compose.waitForIdle()
+        compose.onNodeWithText("NO CONNECTION").assertExists()
+        wifi(true)
+        compose.onNodeWithText("RETRY").press()
+        compose.waitForText("Client Login")
     }
 
     @Test
@@ -102,11 +113,18 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun profileShowsTheAccountAndSignsOut() {
-        loggedIn()
-        sideBar("Profile")
+        attachRemote()
+        val app = loggedIn()
+        // From Home on, only the remote, as a TV user has it: the side bar down to Profile, then
+        // the sign-out button below the language list.
+        app.keys(KeyEvent.KEYCODE_DPAD_LEFT, *IntArray(5) { KeyEvent.KEYCODE_DPAD_DOWN }, KeyEvent.KEYCODE_DPAD_CENTER)
         compose.waitForText("MY PROFILE")
         listOf("demo", "PREMIUM", "Active", "2027-12-31", "123456").forEach { compose.onNodeWithText(it).assertExists() }
-        compose.onNodeWithText("SIGN OUT SESSION").press()
+        app.keys(KeyEvent.KEYCODE_DPAD_RIGHT)
+        repeat(5) { if (compose.onAllNodes(isFocused() and hasText("SIGN OUT SESSION")).fetchSemanticsNodes().isEmpty()) app.keys(KeyEvent.KEYCODE_DPAD_DOWN) }
+        compose.onNode(isFocused()).assertTextEquals("SIGN OUT SESSION")
+        compose.onNodeWithText("123456").assertIsDisplayed()   // the account card's last row is in view too
+        app.keys(KeyEvent.KEYCODE_DPAD_CENTER)
         compose.waitForText("Client Login")
     }
 

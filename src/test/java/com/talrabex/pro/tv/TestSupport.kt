@@ -1,10 +1,14 @@
 package com.talrabex.pro.tv
 
+import android.app.Activity
 import android.content.Context
+import android.hardware.input.InputManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
+import android.view.InputDevice
+import android.view.KeyEvent
 import java.time.Duration
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -16,7 +20,9 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.InputDeviceBuilder
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 
@@ -60,4 +66,30 @@ fun ComposeTestRule.activate(code: String) {
     waitForText("ACTIVATE NOW")
     onNode(hasSetTextAction()).performTextInput(code)
     onNodeWithText("ACTIVATE NOW").press()
+}
+
+private const val REMOTE = 7
+
+/** The TV's remote: a D-pad input device, and the window out of touch mode (a TV has no touch screen). */
+fun attachRemote() {
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+    val input = ApplicationProvider.getApplicationContext<Context>().getSystemService(InputManager::class.java)!!
+    shadowOf(input).addInputDevice(
+        InputDeviceBuilder.newBuilder().setId(REMOTE).setName("remote")
+            .setSources(InputDevice.SOURCE_DPAD or InputDevice.SOURCE_KEYBOARD).build()
+    )
+}
+
+/** A press on the remote: key down then up from its D-pad input device. */
+fun Activity.remoteKey(code: Int) {
+    val time = android.os.SystemClock.uptimeMillis()
+    // As the window's input stage does: a D-pad key with nothing focused gives focus to the content.
+    val root = window.decorView
+    if (root.findFocus() == null && code in KeyEvent.KEYCODE_DPAD_UP..KeyEvent.KEYCODE_DPAD_RIGHT) root.restoreDefaultFocus()
+    for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+        val event = KeyEvent(time, time, action, code, 0, 0, REMOTE, 0, 0, InputDevice.SOURCE_DPAD)
+        shadowOf(event).setDevice(InputDevice.getDevice(REMOTE))
+        dispatchKeyEvent(event)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

@@ -14,8 +14,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.Logout
@@ -28,10 +30,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -51,6 +55,7 @@ import com.talrabex.pro.tv.AuthViewModel
 import com.talrabex.pro.tv.setLocale
 import com.talrabex.pro.tv.util.SettingsManager
 import com.talrabex.pro.tv.util.LocalStrings
+import kotlinx.coroutines.launch
 
 @Composable
 fun ProfileScreen(
@@ -72,6 +77,9 @@ fun ProfileScreen(
     // Language state
     var selectedLang by remember { mutableStateOf(settingsManager.language) }
 
+    val scrollState = rememberScrollState()
+    val scope = rememberCoroutineScope()
+
     val colorScheme = MaterialTheme.colorScheme
     val typography = MaterialTheme.typography
 
@@ -89,10 +97,12 @@ fun ProfileScreen(
                 )
             )
     ) {
-        // Outer padding suits a TV screen, where the edges may be cut off by overscan.
+        // Outer padding suits a TV screen, where the edges may be cut off by overscan. The content
+        // scrolls, so D-pad focus brings the lower rows and the sign-out button into view.
         Column(
             modifier = Modifier
                 .fillMaxSize()
+                .verticalScroll(scrollState)
                 .padding(horizontal = 64.dp, vertical = 48.dp)
         ) {
             // Header
@@ -206,9 +216,11 @@ fun ProfileScreen(
                     // Keyed on viewModel so the same click lambda is reused across recompositions.
                     // It is rebuilt only if a different view model is passed in.
                     val onLogout = androidx.compose.runtime.remember(viewModel) { { viewModel.logout() } }
+                    // The last item that takes focus: reaching it scrolls to the end, so the
+                    // account card's lower rows come into view too.
                     Surface(
                         onClick = onLogout,
-                        modifier = Modifier.fillMaxWidth(),
+                        modifier = Modifier.fillMaxWidth().onFocusChanged { if (it.isFocused) scope.launch { scrollState.animateScrollTo(scrollState.maxValue) } },
                         shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(16.dp)),
                         colors = ClickableSurfaceDefaults.colors(
                             containerColor = Color(0xFFE50914).copy(alpha = 0.1f),

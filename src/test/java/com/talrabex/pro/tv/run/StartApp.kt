@@ -1,12 +1,9 @@
 package com.talrabex.pro.tv.run
 
 import android.app.Activity
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.hardware.input.InputManager
 import android.os.Looper
-import android.view.InputDevice
 import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -15,11 +12,12 @@ import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import com.talrabex.pro.tv.MainActivity
 import com.talrabex.pro.tv.StubServer
+import com.talrabex.pro.tv.attachRemote
+import com.talrabex.pro.tv.remoteKey
 import com.talrabex.pro.tv.wifi
 import java.io.File
 import java.time.Duration
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.InputDeviceBuilder
 
 /**
  * Stand-in for the Android TV host: starts the stand-in server, launches MainActivity under
@@ -43,8 +40,6 @@ import org.robolectric.shadows.InputDeviceBuilder
 @Config(qualifiers = "w960dp-h540dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
-    private val REMOTE = 7
-
     @get:Rule
     val compose = createEmptyComposeRule()
 
@@ -54,13 +49,7 @@ class StartApp {
     fun run() {
         StubServer.start()
         wifi(true)
-        // A TV has no touch screen: the window starts in non-touch mode and gives focus to its content.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
-        val input = ApplicationProvider.getApplicationContext<Context>().getSystemService(InputManager::class.java)!!
-        shadowOf(input).addInputDevice(
-            InputDeviceBuilder.newBuilder().setId(REMOTE).setName("remote")
-                .setSources(InputDevice.SOURCE_DPAD or InputDevice.SOURCE_KEYBOARD).build()
-        )
+        attachRemote()
         ActivityScenario.launch(MainActivity::class.java)
         var n = 0
         report(n++, "start")
@@ -73,7 +62,7 @@ class StartApp {
         for (line in steps.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             val (verb, arg) = (line.split(" ", limit = 2) + "").let { it[0] to it[1] }
             when (verb) {
-                "key" -> key(KeyEvent.keyCodeFromString("KEYCODE_$arg"))
+                "key" -> activity().remoteKey(KeyEvent.keyCodeFromString("KEYCODE_$arg"))
                 "text" -> compose.onNode(isFocused()).performTextInput(arg)
                 "wait" -> pass((arg.toDouble() * 1000).toLong())
                 "wifi" -> wifi(arg == "on")
@@ -90,21 +79,6 @@ class StartApp {
             found = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull()
         }
         return found ?: error("no resumed activity")
-    }
-
-    /** A press on the remote: a D-pad input device, key down then up. */
-    private fun key(code: Int) {
-        val activity = activity()
-        val time = android.os.SystemClock.uptimeMillis()
-        // As the window's input stage does: a D-pad key with nothing focused gives focus to the content.
-        val root = activity.window.decorView
-        if (root.findFocus() == null && code in KeyEvent.KEYCODE_DPAD_UP..KeyEvent.KEYCODE_DPAD_RIGHT) root.restoreDefaultFocus()
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-            val event = KeyEvent(time, time, action, code, 0, 0, REMOTE, 0, 0, InputDevice.SOURCE_DPAD)
-            shadowOf(event).setDevice(InputDevice.getDevice(REMOTE))
-            activity.dispatchKeyEvent(event)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     /** Lets the app run for ms: real time for the network, the main looper and Compose's clock. */
