@@ -179,6 +179,8 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
             // On failure the previous channel list is kept and only the error text changes.
             contentRepository.loadLiveChannels(forceRefresh, categoryId).fold(
                 onSuccess = {
+                    // A reply for a category that is no longer selected is dropped.
+                    if (categoryId != _selectedLiveCategory.value?.categoryId) return@fold
                     _liveChannels.value = it
                     _isLoading.value = false
                 },
@@ -203,6 +205,8 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
                         // stable, so items with equal keys keep their repository order.
                         val sortedList = list.sortedByDescending { it.id.toLongOrNull() ?: 0L }
                         withContext(Dispatchers.Main) {
+                            // A reply for a category that is no longer selected is dropped.
+                            if (categoryId != _selectedVodCategory.value?.categoryId) return@withContext
                             _movies.value = sortedList
                             _isLoading.value = false
                             _errorMessage.value = null
@@ -228,6 +232,7 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
                         // non-numeric ids treated as 0.
                         val sortedList = list.sortedByDescending { it.id.toLongOrNull() ?: 0L }
                         withContext(Dispatchers.Main) {
+                            if (categoryId != _selectedSeriesCategory.value?.categoryId) return@withContext
                             _series.value = sortedList
                             _isLoading.value = false
                             _errorMessage.value = null

@@ -106,6 +106,8 @@ class LiveTVViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch {
             repository.loadLiveChannels(forceRefresh, categoryId)
                 .onSuccess { channels ->
+                    // A reply for a category that is no longer selected is dropped.
+                    if (categoryId != _selectedCategory.value?.categoryId) return@onSuccess
                     _channels.value = channels
                     // Auto-select only applies when the list is non-empty, and it picks the first
                     // channel.
@@ -132,7 +134,8 @@ class LiveTVViewModel(application: Application) : AndroidViewModel(application) 
             viewModelScope.launch {
                 repository.getShortEpg(channel.id)
                     .onSuccess { epgList ->
-                        if (epgList.isNotEmpty()) {
+                        // Only while this channel is still the selected one.
+                        if (epgList.isNotEmpty() && _selectedChannel.value == channel) {
                             _currentEpg.value = epgList.first().title
                         }
                     }

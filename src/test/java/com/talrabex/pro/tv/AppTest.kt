@@ -1,6 +1,7 @@
 package com.talrabex.pro.tv
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
@@ -8,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
 
 /** Starts MainActivity against the stand-in server, as a TV user meets it. */
 abstract class AppTest {
@@ -47,6 +49,12 @@ abstract class AppTest {
             compose.activate("123456")
             compose.waitForText("Trending Movies")
         }
+    }
+
+    /** Lets replies already on their way arrive and be handled: about a second, idling the main thread. */
+    protected fun settle() = repeat(10) {
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** How often the stand-in server has answered a request for path so far. */

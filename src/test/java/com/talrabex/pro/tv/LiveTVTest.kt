@@ -1,5 +1,7 @@
 package com.talrabex.pro.tv
 
+import android.app.Application
+import android.content.Context
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -10,6 +12,10 @@ import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.pressKey
 import androidx.lifecycle.ViewModelProvider
+import com.google.gson.Gson
+import com.talrabex.pro.tv.data.LiveChannel
+import com.talrabex.pro.tv.data.api.ApiService
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +52,30 @@ class LiveTVTest : AppTest() {
         openSports()
         compose.onNodeWithText("Sport One").assertExists()
         compose.onNodeWithText("World News").assertDoesNotExist()
+    }
+
+    @Test
+    fun aLateReplyForAnEarlierChoiceIsDropped() {
+        runBlocking { ApiService(context).authenticate("123456").getOrThrow() }
+        // The cache holds Sports' channels only, so News is asked of the server and Sports is not.
+        val sportOne = LiveChannel(id = "201", name = "Sport One", categoryId = "2", epgChannelId = "sport.one")
+        val sportTwo = LiveChannel(id = "202", name = "Sport Two", categoryId = "2")
+        context.getSharedPreferences("LunaTV_Cache", Context.MODE_PRIVATE).edit()
+            .putString("cache_live_channels", Gson().toJson(listOf(sportOne, sportTwo)))
+            .putLong("cache_timestamp_live", System.currentTimeMillis()).commit()
+        val model = LiveTVViewModel(context as Application)
+        compose.waitFor { model.categories.value.isNotEmpty() }
+        val streams = requests("get_live_streams&category_id=1")
+        val epg = requests("get_short_epg&stream_id=201")
+        model.selectCategory(model.categories.value.first { it.categoryId == "1" })
+        model.selectCategory(model.categories.value.first { it.categoryId == "2" })
+        // Sport Two has no guide; Sport One's lookup is still on its way when it is chosen.
+        model.selectChannel(sportOne)
+        model.selectChannel(sportTwo)
+        compose.waitFor { requests("get_live_streams&category_id=1") > streams && requests("get_short_epg&stream_id=201") > epg }
+        settle()
+        assertEquals(listOf("Sport One", "Sport Two"), model.channels.value.map { it.name })
+        assertEquals(null, model.currentEpg.value)
     }
 
     @Test

@@ -1,12 +1,16 @@
 package com.talrabex.pro.tv
 
+import android.app.Application
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import com.talrabex.pro.tv.data.api.ApiService
 import com.talrabex.pro.tv.util.SettingsManager
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,6 +43,24 @@ class ScreensTest : AppTest() {
         compose.onNodeWithText("Desert Chase").assertExists()
         compose.onNodeWithText("All Movies").performSemanticsAction(SemanticsActions.RequestFocus)
         compose.waitForText("Quiet Rooms")
+    }
+
+    @Test
+    fun aLateReplyForACategoryNoLongerChosenIsDropped() {
+        runBlocking { ApiService(context).authenticate("123456").getOrThrow() }
+        val model = ContentViewModel(context as Application)
+        compose.waitFor { model.movies.value.size == 5 && model.series.value.size == 2 && model.seriesCategories.value.isNotEmpty() }
+        val movies = requests("get_vod_streams&category_id=10")
+        val series = requests("get_series&category_id=20")
+        // Action's and Mystery's replies come after "All" was chosen again.
+        model.selectVodCategory(model.vodCategories.value.first { it.categoryId == "10" })
+        model.selectVodCategory(null)
+        model.selectSeriesCategory(model.seriesCategories.value.first { it.categoryId == "20" })
+        model.selectSeriesCategory(null)
+        compose.waitFor { requests("get_vod_streams&category_id=10") > movies && requests("get_series&category_id=20") > series }
+        settle()
+        assertEquals(5, model.movies.value.size)
+        assertEquals(2, model.series.value.size)
     }
 
     @Test

@@ -217,10 +217,9 @@ fun CategoryChip(
                     contentScale = ContentScale.Fit
                 )
             } else {
-                // "All" is a case-insensitive substring test that runs before the category lookup,
-                // so any name containing those letters, such as "Football", gets this icon rather
-                // than Sports.
-                val catIcon = if (text.contains("All", ignoreCase = true)) Icons.Rounded.AllInclusive 
+                // The "All" chips' labels start with "All "; every other name goes to the category
+                // lookup, so "Football" gets Sports.
+                val catIcon = if (text.startsWith("All ")) Icons.Rounded.AllInclusive 
                     else getCategoryIcon(text)
                 Icon(
                     imageVector = catIcon, 

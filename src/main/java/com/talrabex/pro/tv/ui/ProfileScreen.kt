@@ -93,7 +93,7 @@ fun ProfileScreen(
                         Color(0xFF1A1A1D),
                         Color.Black
                     ),
-                    center = Offset(0.5f, 0.5f)
+                    center = Offset.Unspecified
                 )
             )
     ) {

@@ -87,6 +87,7 @@ class ApiService(private val context: Context) {
 
                 val response = client.newCall(request).execute()
                 if (!response.isSuccessful) {
+                    response.close()
                     return@withContext Result.failure(Exception("Activation Error: ${response.code}"))
                 }
 
@@ -282,7 +283,7 @@ class ApiService(private val context: Context) {
         return try {
             val request = Request.Builder().url(url).get().build()
             val response = client.newCall(request).execute()
-            if (!response.isSuccessful) return Result.failure(Exception("HTTP ${response.code}"))
+            if (!response.isSuccessful) { response.close(); return Result.failure(Exception("HTTP ${response.code}")) }
             
             val body = response.body?.string() ?: ""
             val array = parseJsonArray(body)
@@ -308,12 +309,10 @@ class ApiService(private val context: Context) {
         val port = if (!server.port.isNullOrEmpty() && server.port != "80") ":${server.port}" else ""
         val baseUrl = "$protocol${server.url}$port"
 
+        val ext = if (!extension.isNullOrBlank()) extension.replace(".", "") else "mp4"
         return when (type) {
-            "movie" -> "$baseUrl/movie/$user/$pass/$streamId.mp4"
-            "series" -> {
-                val ext = if (!extension.isNullOrBlank()) extension.replace(".", "") else "mp4"
-                "$baseUrl/series/$user/$pass/$streamId.$ext"
-            }
+            "movie" -> "$baseUrl/movie/$user/$pass/$streamId.$ext"
+            "series" -> "$baseUrl/series/$user/$pass/$streamId.$ext"
             else -> "$baseUrl/$user/$pass/$streamId"
         }
     }

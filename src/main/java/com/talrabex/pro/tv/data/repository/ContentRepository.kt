@@ -336,7 +336,9 @@ class ContentRepository(
 
     suspend fun getEpisodeVideoUrl(seriesId: String, episodeId: String): Result<String> =
         withContext(Dispatchers.IO) {
-            val url = apiService.buildStreamUrl(episodeId, "series")
+            // The episode's container extension comes from its series' info, as in getSeriesDetail.
+            val ext = apiService.getSeriesInfo(seriesId).getOrNull()?.episodes?.values?.flatten()?.find { it.id == episodeId }?.containerExtension
+            val url = apiService.buildStreamUrl(episodeId, "series", ext)
             if (url != null) {
                 Result.success(url)
             } else {

@@ -67,6 +67,7 @@ class ApiServiceTest {
         val base = "http://player.example:8080"
         assertEquals("$base/demo/demo123/101", api.buildStreamUrl("101"))
         assertEquals("$base/movie/demo/demo123/1001.mp4", api.buildStreamUrl("1001", "movie"))
+        assertEquals("$base/movie/demo/demo123/1001.mkv", api.buildStreamUrl("1001", "movie", "mkv"))
         assertEquals("$base/series/demo/demo123/5022.mkv", api.buildStreamUrl("5022", "series", ".mkv"))
         assertEquals("$base/series/demo/demo123/5011.mp4", api.buildStreamUrl("5011", "series"))
     }

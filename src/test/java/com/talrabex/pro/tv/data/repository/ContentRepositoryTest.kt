@@ -93,5 +93,6 @@ class ContentRepositoryTest {
         assertEquals(listOf(1, 2), series.seasons.map { it.seasonNumber })
         assertEquals(listOf(1, 2), series.seasons[1].episodes.map { it.episodeNumber })
         assertEquals("http://player.example:8080/series/demo/demo123/5022.mkv", series.seasons[1].episodes[1].videoUrl)
+        assertEquals("http://player.example:8080/series/demo/demo123/5022.mkv", repository.getEpisodeVideoUrl("501", "5022").getOrThrow())
     }
 }
