@@ -49,7 +49,7 @@ class ScreensTest : AppTest() {
     fun aLateReplyForACategoryNoLongerChosenIsDropped() {
         runBlocking { ApiService(context).authenticate("123456").getOrThrow() }
         val model = ContentViewModel(context as Application)
-        compose.waitFor { model.movies.value.size == 5 && model.series.value.size == 2 && model.seriesCategories.value.isNotEmpty() }
+        compose.waitFor { model.movies.value.size == 5 && model.series.value.size == 2 && model.vodCategories.value.isNotEmpty() && model.seriesCategories.value.isNotEmpty() }
         val movies = requests("get_vod_streams&category_id=10")
         val series = requests("get_series&category_id=20")
         // Action's and Mystery's replies come after "All" was chosen again.
