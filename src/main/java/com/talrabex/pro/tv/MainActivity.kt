@@ -218,7 +218,7 @@ fun SideNavBar(
                 ) {
                     Text(
                         text = strings.appName,
-                        color = Color(0xFFE50914),
+                        color = accentColor,
                         fontWeight = FontWeight.Black,
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.titleLarge.copy(
@@ -277,7 +277,7 @@ fun NavItem(
         ),
         scale = ClickableSurfaceDefaults.scale(focusedScale = 1.15f),
         colors = ClickableSurfaceDefaults.colors(
-            containerColor = if (isSelected) Color(0xFFE50914).copy(alpha = 0.25f) else Color.Transparent,
+            containerColor = if (isSelected) accentColor.copy(alpha = 0.25f) else Color.Transparent,
             contentColor = if (isSelected) Color.White else Color.White.copy(alpha = 0.7f),
             focusedContainerColor = Color.White,
             focusedContentColor = Color.Black
@@ -641,7 +641,7 @@ fun ExitConfirmationDialog(
             Icon(
                 Icons.Rounded.AutoAwesome, 
                 contentDescription = null, 
-                tint = Color(0xFFE50914), 
+                tint = accentColor, 
                 modifier = Modifier.size(64.dp)
             )
             Spacer(modifier = Modifier.height(24.dp))
@@ -674,7 +674,7 @@ fun ExitConfirmationDialog(
                     scale = ButtonDefaults.scale(focusedScale = 1.05f),
                     shape = ButtonDefaults.shape(RoundedCornerShape(8.dp)),
                     colors = ButtonDefaults.colors(
-                        containerColor = Color(0xFFE50914), 
+                        containerColor = accentColor, 
                         contentColor = Color.White
                     )
                 ) { 
@@ -713,7 +713,7 @@ fun NoWifiScreen(onRetry: () -> Unit) {
                 modifier = Modifier.size(100.dp),
                 shape = CircleShape,
                 colors = SurfaceDefaults.colors(
-                    containerColor = Color(0xFFE50914).copy(alpha = 0.1f)
+                    containerColor = accentColor.copy(alpha = 0.1f)
                 )
             ) {
                 Box(contentAlignment = Alignment.Center) {
@@ -721,7 +721,7 @@ fun NoWifiScreen(onRetry: () -> Unit) {
                         Icons.Rounded.WifiOff,
                         contentDescription = null,
                         modifier = Modifier.size(60.dp),
-                        tint = Color(0xFFE50914)
+                        tint = accentColor
                     )
                 }
             }
@@ -753,7 +753,7 @@ fun NoWifiScreen(onRetry: () -> Unit) {
                 onClick = onRetry,
                 scale = ButtonDefaults.scale(focusedScale = 1.1f),
                 colors = ButtonDefaults.colors(
-                    containerColor = Color(0xFFE50914),
+                    containerColor = accentColor,
                     contentColor = Color.White
                 ),
                 shape = ButtonDefaults.shape(RoundedCornerShape(8.dp))

@@ -60,6 +60,7 @@ import coil.request.CachePolicy
 import coil.request.ImageRequest
 import com.talrabex.pro.tv.data.Movie
 import com.talrabex.pro.tv.data.Series
+import com.talrabex.pro.tv.ui.theme.accentColor
 
 @Composable
 fun getCategoryIcon(categoryName: String): ImageVector {
@@ -181,7 +182,7 @@ fun CategoryChip(
     val containerColor by remember(isSelected) { 
         // This is the unfocused color only. On focus the surface switches to white with black
         // content whether or not the chip is selected.
-        derivedStateOf { if (isSelected) Color(0xFFE50914) else Color.White.copy(alpha = 0.05f) }
+        derivedStateOf { if (isSelected) accentColor else Color.White.copy(alpha = 0.05f) }
     }
     
     Surface(
@@ -263,7 +264,7 @@ fun MoviePosterCard(
         scale = ClickableSurfaceDefaults.scale(focusedScale = scale),
         border = ClickableSurfaceDefaults.border(
             focusedBorder = Border(
-                border = BorderStroke(if (isLowPerf) 1.dp else 2.dp, Color(0xFFE50914)),
+                border = BorderStroke(if (isLowPerf) 1.dp else 2.dp, accentColor),
                 shape = RoundedCornerShape(if (isLowPerf) 4.dp else 8.dp)
             )
         )
@@ -313,7 +314,7 @@ fun MoviePosterCard(
                         .align(Alignment.TopEnd),
                     shape = RoundedCornerShape(4.dp),
                     colors = SurfaceDefaults.colors(
-                        containerColor = Color(0xFFE50914)
+                        containerColor = accentColor
                     )
                 ) {
                     Text(
@@ -346,7 +347,7 @@ fun MoviePosterCard(
                 )
                 Text(
                     text = if(movie.genre.isNotEmpty()) movie.genre else "Movie",
-                    color = Color(0xFFE50914),
+                    color = accentColor,
                     fontSize = 10.sp,
                     fontWeight = FontWeight.Medium,
                     style = typography.labelSmall
@@ -380,7 +381,7 @@ fun SeriesPosterCard(
         scale = ClickableSurfaceDefaults.scale(focusedScale = scale),
         border = ClickableSurfaceDefaults.border(
             focusedBorder = Border(
-                border = BorderStroke(if (isLowPerf) 1.dp else 2.dp, Color(0xFFE50914)),
+                border = BorderStroke(if (isLowPerf) 1.dp else 2.dp, accentColor),
                 shape = RoundedCornerShape(if (isLowPerf) 4.dp else 8.dp)
             )
         )
@@ -431,7 +432,7 @@ fun SeriesPosterCard(
             ) {
                 Text(
                     text = "SERIES",
-                    color = Color(0xFFE50914),
+                    color = accentColor,
                     fontSize = 9.sp,
                     fontWeight = FontWeight.Black,
                     modifier = Modifier.padding(horizontal = 4.dp, vertical = 2.dp),
@@ -458,7 +459,7 @@ fun SeriesPosterCard(
                 )
                 Text(
                     text = if(series.genre.isNotEmpty()) series.genre else "Series",
-                    color = Color(0xFFE50914),
+                    color = accentColor,
                     fontSize = 10.sp,
                     fontWeight = FontWeight.Medium,
                     style = typography.labelSmall

@@ -42,6 +42,7 @@ import androidx.tv.material3.Text
 import com.talrabex.pro.tv.LiveTVViewModel
 import com.talrabex.pro.tv.data.LiveChannel
 import com.talrabex.pro.tv.ui.theme.accentColor
+import com.talrabex.pro.tv.ui.theme.darkBackground
 import com.talrabex.pro.tv.util.LocalStrings
 import kotlinx.coroutines.delay
 
@@ -135,7 +136,7 @@ fun LiveTVScreen(onBackClick: () -> Unit, viewModel: LiveTVViewModel) {
                         viewModel, categoryListFocusRequester, channelListFocusRequester
                     ).invoke(this)
                 }
-                Box(Modifier.width(460.dp).fillMaxHeight().background(Color(0xFF0A0A0C).copy(alpha = 0.95f))) {
+                Box(Modifier.width(460.dp).fillMaxHeight().background(darkBackground.copy(alpha = 0.95f))) {
                     if (selectedCategory.value == null) {
                         Text(strings.selectCategory, color = Color.White.copy(alpha = 0.5f), modifier = Modifier.align(Alignment.Center))
                     } else {

@@ -34,6 +34,7 @@ import androidx.tv.material3.MaterialTheme
 import androidx.tv.material3.Text
 import com.talrabex.pro.tv.ContentViewModel
 import com.talrabex.pro.tv.data.Movie
+import com.talrabex.pro.tv.ui.theme.accentColor
 import com.talrabex.pro.tv.util.LocalStrings
 
 /**
@@ -81,7 +82,7 @@ fun MoviesScreen(
                     imageVector = androidx.compose.material.icons.Icons.Rounded.LocalMovies,
                     contentDescription = null,
                     modifier = Modifier.size(32.dp).padding(end = 12.dp),
-                    tint = Color(0xFFE50914)
+                    tint = accentColor
                 )
                 Text(
                     text = strings.movies,

@@ -53,6 +53,8 @@ import androidx.tv.material3.SurfaceDefaults
 import androidx.tv.material3.Text
 import com.talrabex.pro.tv.AuthViewModel
 import com.talrabex.pro.tv.setLocale
+import com.talrabex.pro.tv.ui.theme.accentColor
+import com.talrabex.pro.tv.ui.theme.surfaceColor
 import com.talrabex.pro.tv.util.SettingsManager
 import com.talrabex.pro.tv.util.LocalStrings
 import kotlinx.coroutines.launch
@@ -223,9 +225,9 @@ fun ProfileScreen(
                         modifier = Modifier.fillMaxWidth().onFocusChanged { if (it.isFocused) scope.launch { scrollState.animateScrollTo(scrollState.maxValue) } },
                         shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(16.dp)),
                         colors = ClickableSurfaceDefaults.colors(
-                            containerColor = Color(0xFFE50914).copy(alpha = 0.1f),
-                            contentColor = Color(0xFFE50914),
-                            focusedContainerColor = Color(0xFFE50914),
+                            containerColor = accentColor.copy(alpha = 0.1f),
+                            contentColor = accentColor,
+                            focusedContainerColor = accentColor,
                             focusedContentColor = Color.White
                         ),
                         scale = ClickableSurfaceDefaults.scale(focusedScale = 1.05f),
@@ -274,7 +276,7 @@ fun ProfileCard(
 ) {
     val shape = RoundedCornerShape(28.dp)
     val colors = SurfaceDefaults.colors(
-        containerColor = Color(0xFF151518).copy(alpha = 0.8f)
+        containerColor = surfaceColor.copy(alpha = 0.8f)
     )
     // The border uses the same 28dp corners as the surface, so the outline follows the rounded
     // edge.
@@ -294,7 +296,7 @@ fun ProfileCard(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
             ) {
-                Icon(icon, null, modifier = Modifier.size(24.dp), tint = Color(0xFFE50914))
+                Icon(icon, null, modifier = Modifier.size(24.dp), tint = accentColor)
                 Spacer(Modifier.width(16.dp))
                 Text(
                     text = title,
@@ -337,8 +339,8 @@ fun LanguageItem(
             .padding(vertical = 6.dp),
         shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(16.dp)),
         colors = ClickableSurfaceDefaults.colors(
-            containerColor = if (isSelected) Color(0xFFE50914).copy(alpha = 0.15f) else Color.Transparent,
-            contentColor = if (isSelected) Color(0xFFE50914) else Color.White,
+            containerColor = if (isSelected) accentColor.copy(alpha = 0.15f) else Color.Transparent,
+            contentColor = if (isSelected) accentColor else Color.White,
             focusedContainerColor = Color.White,
             focusedContentColor = Color.Black
         ),
@@ -366,7 +368,7 @@ fun LanguageItem(
             Text(
                 text = nativeName,
                 style = MaterialTheme.typography.labelSmall,
-                color = if (isSelected) Color(0xFFE50914).copy(alpha = 0.7f) else Color.White.copy(alpha = 0.4f)
+                color = if (isSelected) accentColor.copy(alpha = 0.7f) else Color.White.copy(alpha = 0.4f)
             )
         }
     }

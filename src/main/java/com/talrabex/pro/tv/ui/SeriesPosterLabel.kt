@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
 import androidx.tv.material3.Typography
+import com.talrabex.pro.tv.ui.theme.accentColor
 
 /**
  * Poster badge marking an item as a series; it takes no item data, so the label never changes.
@@ -35,7 +36,7 @@ private fun BoxScope.SeriesPosterLabel(typography: Typography) {
             imageVector = Icons.Rounded.AutoAwesomeMotion,
             contentDescription = null,
             modifier = Modifier.size(8.dp),
-            tint = Color(0xFFE50914)
+            tint = accentColor
         )
         Spacer(Modifier.width(4.dp))
         // Explicit size and weight override labelSmall, one size below the movie year badge.

@@ -2,7 +2,7 @@ package com.talrabex.pro.tv.ui.theme
 
 import androidx.compose.ui.graphics.Color
 
-// The app's red accent, as the screens spell it out (0xFFE50914).
+// The app's red accent.
 val accentColor = Color(0xFFE50914)
 val accentColorVariant = Color(0xFF8B0000)
 val darkBackground = Color(0xFF0A0A0C)
