@@ -10,6 +10,7 @@ import com.talrabex.pro.tv.data.api.ApiService
 import com.talrabex.pro.tv.data.api.UserInfo
 import com.talrabex.pro.tv.data.repository.ContentRepository
 
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -72,11 +73,11 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
                             loadLiveChannels()
                             
                             // 2. Movies after 10s
-                            kotlinx.coroutines.delay(10000)
+                            delay(10000)
                             loadMovies()
                             
                             // 3. Series after another 10s
-                            kotlinx.coroutines.delay(10000)
+                            delay(10000)
                             loadSeries()
                         }
                     } else {

@@ -5,16 +5,11 @@ import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
-import kotlin.io.resolve
 
 /**
  * Supplies the app-wide Coil ImageLoader through ImageLoaderFactory.
  */
 class LunaTvApplication : Application(), ImageLoaderFactory {
-
-    override fun onCreate() {
-        super.onCreate()
-    }
 
     override fun newImageLoader(): ImageLoader {
         return ImageLoader.Builder(this)

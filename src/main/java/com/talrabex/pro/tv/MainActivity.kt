@@ -69,6 +69,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -363,7 +364,7 @@ fun LunaTvApp() {
     // Fallback only covers an empty list; the rule above keeps the stack non-empty.
     val currentScreen = navStack.lastOrNull() ?: Screen.Auth
     
-    val view = androidx.compose.ui.platform.LocalView.current
+    val view = LocalView.current
 
     // Focus Requester
     val homeFocusRequester = remember { FocusRequester() }

@@ -1,5 +1,8 @@
 package com.talrabex.pro.tv
 
+import com.talrabex.pro.tv.data.Movie
+import com.talrabex.pro.tv.data.Series
+
 sealed class Screen {
     object Auth : Screen()
     object Home : Screen()
@@ -9,14 +12,14 @@ sealed class Screen {
     object Settings : Screen()
     object Profile : Screen()
     object NoWifi : Screen()
-    data class SeriesDetail(val series: com.talrabex.pro.tv.data.Series) : Screen()
+    data class SeriesDetail(val series: Series) : Screen()
     /**
      * Movie and series both default to null, and seasonIndex and episodeIndex default to 0 with no
      * range check.
      */
     data class VideoPlayer(
-        val movie: com.talrabex.pro.tv.data.Movie? = null,
-        val series: com.talrabex.pro.tv.data.Series? = null,
+        val movie: Movie? = null,
+        val series: Series? = null,
         val seasonIndex: Int = 0,
         val episodeIndex: Int = 0
     ) : Screen()

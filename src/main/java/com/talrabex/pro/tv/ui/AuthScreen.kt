@@ -112,14 +112,14 @@ fun AuthScreen(
                     Text(
                         AppConfig.ACCENT_TEXT,
                         color = accentColor,
-                        style = type.titleLarge.copy(letterSpacing = 12.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
+                        style = type.titleLarge.copy(letterSpacing = 12.sp, fontWeight = FontWeight.Bold)
                     )
                 }
 
                 Text(
                     strings.clientLogin,
                     color = Color.White,
-                    style = type.titleMedium.copy(fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold),
+                    style = type.titleMedium.copy(fontWeight = FontWeight.SemiBold),
                     modifier = Modifier.padding(bottom = 8.dp)
                 )
 

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
@@ -103,7 +104,7 @@ private fun HomeRow(
     seeAll: String?,
     onSeeAll: () -> Unit,
     seeAllModifier: Modifier = Modifier,
-    cards: androidx.compose.foundation.lazy.LazyListScope.() -> Unit
+    cards: LazyListScope.() -> Unit
 ) {
     Column {
         Row(Modifier.fillMaxWidth().padding(horizontal = 48.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -1,6 +1,7 @@
 package com.talrabex.pro.tv.ui
 
 import android.content.Context
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -33,6 +34,7 @@ import androidx.tv.material3.ClickableSurfaceDefaults
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Surface
 import androidx.tv.material3.Text
+import androidx.tv.material3.Typography
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.talrabex.pro.tv.LiveTVViewModel
@@ -42,7 +44,7 @@ import com.talrabex.pro.tv.util.AppStrings
 
 internal class LiveTVScreenContent(
     private val strings: AppStrings,
-    private val typography: androidx.tv.material3.Typography,
+    private val typography: Typography,
     private val categoryListState: LazyListState,
     private val categories: State<List<LiveCategory>>,
     private val selectedCategory: State<LiveCategory?>,
@@ -128,7 +130,7 @@ internal class LiveTVScreenContent(
                         ),
                         border = ClickableSurfaceDefaults.border(
                             focusedBorder = Border(
-                                border = androidx.compose.foundation.BorderStroke(
+                                border = BorderStroke(
                                     2.dp,
                                     accentColor
                                 ),
@@ -152,7 +154,7 @@ internal class LiveTVScreenContent(
 internal fun CategoryItemContent(
     isSelected: Boolean,
     category: LiveCategory,
-    typography: androidx.tv.material3.Typography,
+    typography: Typography,
     request: ImageRequest?
 ) {
     Row(Modifier.padding(horizontal = 12.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -14,9 +14,11 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.LocalMovies
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -26,6 +28,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -57,7 +60,7 @@ fun MoviesScreen(
     val colors = MaterialTheme.colorScheme
     val typography = MaterialTheme.typography
     
-    val configuration = androidx.compose.ui.platform.LocalConfiguration.current
+    val configuration = LocalConfiguration.current
     // Widths under 600dp get 16dp side padding and smaller headings; 600dp and up get 48dp.
     val isSmallScreen = configuration.screenWidthDp < 600
     val horizontalPadding = if (isSmallScreen) 16.dp else 48.dp
@@ -68,7 +71,7 @@ fun MoviesScreen(
 
     // Focus goes to the "All" chip once the categories, and with them the chip, are there; not on
     // every recomposition.
-    androidx.compose.runtime.LaunchedEffect(categories.isNotEmpty()) {
+    LaunchedEffect(categories.isNotEmpty()) {
         if (categories.isNotEmpty()) categoryFocusRequester.requestFocus()
     }
 
@@ -79,7 +82,7 @@ fun MoviesScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Icon(
-                    imageVector = androidx.compose.material.icons.Icons.Rounded.LocalMovies,
+                    imageVector = Icons.Rounded.LocalMovies,
                     contentDescription = null,
                     modifier = Modifier.size(32.dp).padding(end = 12.dp),
                     tint = accentColor
@@ -87,7 +90,7 @@ fun MoviesScreen(
                 Text(
                     text = strings.movies,
                     style = if (isSmallScreen) typography.headlineSmall else typography.headlineLarge,
-                    color = androidx.compose.ui.graphics.Color.White,
+                    color = Color.White,
                     fontWeight = FontWeight.Black
                 )
             }

@@ -1,5 +1,6 @@
 package com.talrabex.pro.tv.ui
 
+import android.app.Activity
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -42,6 +43,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -205,7 +207,7 @@ fun ProfileScreen(
                                     selectedLang = code
                                     settingsManager.language = code
                                     // Update app resources before restarting
-                                    val activity = context as android.app.Activity
+                                    val activity = context as Activity
                                     setLocale(activity, code)
                                     activity.recreate()
                                 }
@@ -217,7 +219,7 @@ fun ProfileScreen(
 
                     // Keyed on viewModel so the same click lambda is reused across recompositions.
                     // It is rebuilt only if a different view model is passed in.
-                    val onLogout = androidx.compose.runtime.remember(viewModel) { { viewModel.logout() } }
+                    val onLogout = remember(viewModel) { { viewModel.logout() } }
                     // The last item that takes focus: reaching it scrolls to the end, so the
                     // account card's lower rows come into view too.
                     Surface(
@@ -232,7 +234,7 @@ fun ProfileScreen(
                         ),
                         scale = ClickableSurfaceDefaults.scale(focusedScale = 1.05f),
                         border = ClickableSurfaceDefaults.border(
-                            focusedBorder = androidx.tv.material3.Border(
+                            focusedBorder = Border(
                                 border = BorderStroke(2.dp, Color.White),
                                 shape = RoundedCornerShape(16.dp)
                             )
@@ -260,7 +262,7 @@ fun ProfileScreen(
  * account card.
  */
 @Composable
-fun Divider(color: Color, thickness: androidx.compose.ui.unit.Dp) {
+fun Divider(color: Color, thickness: Dp) {
     Box(modifier = Modifier.fillMaxWidth().height(thickness).background(color))
 }
 
@@ -272,7 +274,7 @@ fun Divider(color: Color, thickness: androidx.compose.ui.unit.Dp) {
 fun ProfileCard(
     title: String,
     icon: ImageVector,
-    content: @androidx.compose.runtime.Composable ColumnScope.() -> Unit
+    content: @Composable ColumnScope.() -> Unit
 ) {
     val shape = RoundedCornerShape(28.dp)
     val colors = SurfaceDefaults.colors(

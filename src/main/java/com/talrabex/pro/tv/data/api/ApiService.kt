@@ -242,7 +242,7 @@ class ApiService(private val context: Context) {
                 val body = client.newCall(request).execute().body?.string() ?: ""
                 
                 // Parse exact structure: {"info": {...}, "episodes": {"1": [...], "2": [...]}}
-                val rootObj = org.json.JSONObject(body)
+                val rootObj = JSONObject(body)
                 val infoObj = rootObj.getJSONObject("info")
                 val episodesObj = rootObj.getJSONObject("episodes")
 
