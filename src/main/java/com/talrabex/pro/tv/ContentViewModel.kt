@@ -40,18 +40,18 @@ class ContentViewModel(application: Application) : AndroidViewModel(application)
      * The same debounced query filters both movies and series. A change reaches the lists 300 ms
      * after typing stops, and a query equal to the previous one causes no recompute.
      */
-    private val movieFilter = _searchQuery.debounce(300).distinctUntilChanged()
+    private val debouncedQuery = _searchQuery.debounce(300).distinctUntilChanged()
     /**
      * Emits an empty list until the first combine runs. WhileSubscribed(5000) keeps the upstream
      * alive for 5 s after the last collector leaves, so a brief resubscribe does not restart it.
      */
-    val filteredMovies: StateFlow<List<Movie>> = combine(_movies, movieFilter) { list, query ->
+    val filteredMovies: StateFlow<List<Movie>> = combine(_movies, debouncedQuery) { list, query ->
         if (query.isBlank()) list else list.filter { 
             it.title.contains(query, ignoreCase = true) 
         }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val filteredSeries: StateFlow<List<Series>> = combine(_series, movieFilter) { list, query ->
+    val filteredSeries: StateFlow<List<Series>> = combine(_series, debouncedQuery) { list, query ->
         if (query.isBlank()) list else list.filter { 
             it.title.contains(query, ignoreCase = true) 
         }

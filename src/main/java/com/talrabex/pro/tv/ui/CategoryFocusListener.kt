@@ -13,8 +13,8 @@ internal class CategoryFocusListener(
    * Choosing the category on focus lets D-pad movement switch lists without a click; losing focus
    * changes nothing.
    */
-  override operator fun invoke(it: FocusState) {
-    if (it.isFocused) {
+  override operator fun invoke(focusState: FocusState) {
+    if (focusState.isFocused) {
       liveTVViewModel.selectCategory(category)
     }
   }

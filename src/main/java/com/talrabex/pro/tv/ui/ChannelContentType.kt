@@ -7,9 +7,9 @@ internal class ChannelContentType(
 ) : (Int) -> Any {
 
     // Every channel row shares the same content type.
-    override fun invoke(p1: Int): Any {
+    override fun invoke(index: Int): Any {
         // The item is read only so that an invalid index still throws.
-        items[p1]
+        items[index]
         return "channel"
     }
 }

@@ -23,9 +23,9 @@ internal class ChannelItemContent(
 ) {
 
     @Composable
-    fun invoke(p1: LazyItemScope, p2: Int) {
-        // p2 must be a valid index into items.
-        val channel = items[p2]
+    fun invoke(scope: LazyItemScope, index: Int) {
+        // index must lie within items.
+        val channel = items[index]
         // Selection is matched by id, so a different instance of the same channel still counts as
         // selected.
         val isSelected = selectedChannel.value?.id == channel.id
@@ -56,9 +56,9 @@ internal class ChannelItemContent(
                 )
             },
             // The focus requester goes to the selected channel, or to the first one when none is selected.
-            modifier = if (selectedChannel.value?.id != channel.id && (selectedChannel.value != null || p2 != 0)) Modifier
+            modifier = if (selectedChannel.value?.id != channel.id && (selectedChannel.value != null || index != 0)) Modifier
             else Modifier.focusRequester(channelListFocusRequester),
-            index = p2
+            index = index
         )
     }
 }

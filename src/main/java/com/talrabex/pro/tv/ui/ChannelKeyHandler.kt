@@ -7,49 +7,49 @@ import com.talrabex.pro.tv.LiveTVViewModel
 
 internal class ChannelKeyHandler(
     private val liveTVViewModel: LiveTVViewModel,
-    private val isSidebarVisibleDelegate: MutableState<Boolean>,
-    private val showContrastBarDelegate: MutableState<Boolean>,
-    private val showOverlayDelegate: MutableState<Boolean>,
+    private val isSidebarVisible: MutableState<Boolean>,
+    private val showContrastBar: MutableState<Boolean>,
+    private val showOverlay: MutableState<Boolean>,
 ) : (KeyEvent) -> Boolean {
-    override fun invoke(it: KeyEvent): Boolean {
+    override fun invoke(event: KeyEvent): Boolean {
         // Only key-down events are handled; any other action returns false and passes on.
-        if (it.nativeKeyEvent.action == NativeKeyEvent.ACTION_DOWN) {
-            when (it.nativeKeyEvent.keyCode) {
+        if (event.nativeKeyEvent.action == NativeKeyEvent.ACTION_DOWN) {
+            when (event.nativeKeyEvent.keyCode) {
                 NativeKeyEvent.KEYCODE_DPAD_UP, NativeKeyEvent.KEYCODE_CHANNEL_UP -> {
                     // While the contrast bar is shown, up lowers contrast by 0.05 instead of
                     // changing channel.
-                    if (getShowContrastBar(showContrastBarDelegate)) {
+                    if (getShowContrastBar(showContrastBar)) {
                         liveTVViewModel.adjustContrast(-0.05f)
                         return true
-                    } else if (!getSidebarVisible(isSidebarVisibleDelegate)) {
+                    } else if (!getSidebarVisible(isSidebarVisible)) {
                         liveTVViewModel.nextChannel()
-                        setShowOverlay(showOverlayDelegate, true)
+                        setShowOverlay(showOverlay, true)
                         return true
                     }
                 }
 
                 NativeKeyEvent.KEYCODE_DPAD_DOWN, NativeKeyEvent.KEYCODE_CHANNEL_DOWN -> {
                     // Down raises contrast by 0.05 while the bar is shown, opposite to up.
-                    if (getShowContrastBar(showContrastBarDelegate)) {
+                    if (getShowContrastBar(showContrastBar)) {
                         liveTVViewModel.adjustContrast(0.05f)
                         return true
-                    } else if (!getSidebarVisible(isSidebarVisibleDelegate)) {
+                    } else if (!getSidebarVisible(isSidebarVisible)) {
                         liveTVViewModel.previousChannel()
-                        setShowOverlay(showOverlayDelegate, true)
+                        setShowOverlay(showOverlay, true)
                         return true
                     }
                 }
 
                 NativeKeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    if (!getSidebarVisible(isSidebarVisibleDelegate)) {
+                    if (!getSidebarVisible(isSidebarVisible)) {
                         // Right toggles the contrast bar. Opening it hides the overlay, and
                         // closing it leaves the overlay unchanged.
                         setShowContrastBar(
-                            showContrastBarDelegate,
-                            !getShowContrastBar(showContrastBarDelegate)
+                            showContrastBar,
+                            !getShowContrastBar(showContrastBar)
                         )
-                        if (getShowContrastBar(showContrastBarDelegate)) {
-                            setShowOverlay(showOverlayDelegate, false)
+                        if (getShowContrastBar(showContrastBar)) {
+                            setShowOverlay(showOverlay, false)
                         }
                         return true
                     }
@@ -58,19 +58,19 @@ internal class ChannelKeyHandler(
                 NativeKeyEvent.KEYCODE_DPAD_LEFT -> {
                     // Left closes an open contrast bar first, so a second press is needed to open
                     // the sidebar.
-                    if (getShowContrastBar(showContrastBarDelegate)) {
-                        setShowContrastBar(showContrastBarDelegate, false)
+                    if (getShowContrastBar(showContrastBar)) {
+                        setShowContrastBar(showContrastBar, false)
                         return true
                     }
-                    if (!getSidebarVisible(isSidebarVisibleDelegate)) {
-                        setSidebarVisible(isSidebarVisibleDelegate, true)
+                    if (!getSidebarVisible(isSidebarVisible)) {
+                        setSidebarVisible(isSidebarVisible, true)
                         return true
                     }
                 }
 
                 NativeKeyEvent.KEYCODE_DPAD_CENTER, NativeKeyEvent.KEYCODE_ENTER -> {
-                    if (!getSidebarVisible(isSidebarVisibleDelegate)) {
-                        setSidebarVisible(isSidebarVisibleDelegate, true)
+                    if (!getSidebarVisible(isSidebarVisible)) {
+                        setSidebarVisible(isSidebarVisible, true)
                         return true
                     }
                 }

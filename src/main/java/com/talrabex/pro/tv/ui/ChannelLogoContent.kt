@@ -19,7 +19,7 @@ internal class ChannelLogoContent(
 ) {
 
     @Composable
-    fun invoke(p1: BoxScope) {
+    fun invoke(scope: BoxScope) {
         // When no channel is selected or the channel has no imageUrl, the data is null and no logo
         // loads. The size call decodes at 250x250 whatever the box size, and with crossfade off a
         // new logo appears at once.

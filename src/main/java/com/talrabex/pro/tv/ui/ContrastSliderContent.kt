@@ -40,7 +40,7 @@ internal class ContrastSliderContent(
 ) {
 
     @Composable
-    fun invoke(p1: BoxScope) {
+    fun invoke(scope: BoxScope) {
         Column(
             modifier = Modifier.padding(vertical = 24.dp),
             horizontalAlignment = Alignment.CenterHorizontally,

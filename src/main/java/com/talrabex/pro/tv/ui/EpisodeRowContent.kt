@@ -32,7 +32,7 @@ import com.talrabex.pro.tv.data.Season
 import com.talrabex.pro.tv.data.Series
 import com.talrabex.pro.tv.ui.theme.accentColor
 
-/** Cards d'episodis. */
+/** The episode cards of one season. */
 internal class EpisodeRowContent(
     private val season: Season,
     private val onEpisodeClick: (Series, Int, Int) -> Unit,

@@ -8,9 +8,9 @@ import com.talrabex.pro.tv.data.LiveChannel
  */
 internal class FocusChannelAction(
     private val channel: LiveChannel,
-    private val focusedChannelDelegate: MutableState<LiveChannel?>,
+    private val focusedChannel: MutableState<LiveChannel?>,
 ) : () -> Unit {
     override fun invoke() {
-        setFocusedChannel(focusedChannelDelegate, channel)
+        setFocusedChannel(focusedChannel, channel)
     }
 }

@@ -18,11 +18,11 @@ class IndexedItemContent(
     private val items: List<Any?>,
     private val liveTVViewModel: LiveTVViewModel,
     private val channelListFocusRequester: FocusRequester,
-    private val selectedChannelDelegate: State<LiveChannel?>,
-    private val isPlaybackModeDelegate: MutableState<Boolean>,
-    private val isSidebarVisibleDelegate: MutableState<Boolean>,
-    private val showOverlayDelegate: MutableState<Boolean>,
-    private val focusedChannelDelegate: MutableState<LiveChannel?>,
+    private val selectedChannel: State<LiveChannel?>,
+    private val isPlaybackMode: MutableState<Boolean>,
+    private val isSidebarVisible: MutableState<Boolean>,
+    private val showOverlay: MutableState<Boolean>,
+    private val focusedChannel: MutableState<LiveChannel?>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -32,17 +32,17 @@ class IndexedItemContent(
         // shows the overlay. Focus only records the focused channel.
         LiveChannelItem(
             channel = channel,
-            isSelected = getSelectedChannel(selectedChannelDelegate)?.id == channel.id,
+            isSelected = getSelectedChannel(selectedChannel)?.id == channel.id,
             onClick = {
                 liveTVViewModel.selectChannel(channel)
-                setPlaybackMode(isPlaybackModeDelegate, true)
-                setSidebarVisible(isSidebarVisibleDelegate, false)
-                setShowOverlay(showOverlayDelegate, true)
+                setPlaybackMode(isPlaybackMode, true)
+                setSidebarVisible(isSidebarVisible, false)
+                setShowOverlay(showOverlay, true)
             },
-            onFocus = { setFocusedChannel(focusedChannelDelegate, channel) },
+            onFocus = { setFocusedChannel(focusedChannel, channel) },
             // The selected channel, or the first one when nothing is selected, takes the list focus
-            modifier = if (getSelectedChannel(selectedChannelDelegate)?.id == channel.id || (getSelectedChannel(
-                    selectedChannelDelegate
+            modifier = if (getSelectedChannel(selectedChannel)?.id == channel.id || (getSelectedChannel(
+                    selectedChannel
                 ) == null && index == 0)
             ) Modifier.focusRequester(
                 channelListFocusRequester

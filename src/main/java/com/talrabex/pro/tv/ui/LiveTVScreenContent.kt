@@ -55,7 +55,7 @@ internal class LiveTVScreenContent(
     private val channelListFocusRequester: FocusRequester,
 ) {
     @Composable
-    fun invoke(p1: BoxScope) {
+    fun invoke(scope: BoxScope) {
         Column(modifier = Modifier
             .fillMaxSize()
             .padding(top = 16.dp)) {

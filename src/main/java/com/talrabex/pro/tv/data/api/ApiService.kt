@@ -246,7 +246,7 @@ class ApiService(private val context: Context) {
                 val infoObj = rootObj.getJSONObject("info")
                 val episodesObj = rootObj.getJSONObject("episodes")
 
-                val infoObj_converted = gson.fromJson(infoObj.toString(), SeriesDetailInfo::class.java)
+                val info = gson.fromJson(infoObj.toString(), SeriesDetailInfo::class.java)
                 
                 // Parse the deeply nested episode JSON object map
                 val episodesMap = mutableMapOf<String, List<SeriesEpisode>>()
@@ -263,7 +263,7 @@ class ApiService(private val context: Context) {
                     episodesMap[seasonKey] = episodeList
                 }
 
-                Result.success(SeriesInfoResponse(infoObj_converted!!, episodesMap))
+                Result.success(SeriesInfoResponse(info!!, episodesMap))
             } catch (e: Exception) {
                 Result.failure(e)
             }
