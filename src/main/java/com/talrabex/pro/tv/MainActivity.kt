@@ -246,10 +246,6 @@ fun SideNavBar(
             }
         }
     }
-
-    LaunchedEffect(navHasFocus) {
-        navHasFocus
-    }
 }
 
 @Composable

@@ -18,38 +18,35 @@ internal class ChannelKeyHandler(
                 NativeKeyEvent.KEYCODE_DPAD_UP, NativeKeyEvent.KEYCODE_CHANNEL_UP -> {
                     // While the contrast bar is shown, up lowers contrast by 0.05 instead of
                     // changing channel.
-                    if (getShowContrastBar(showContrastBar)) {
+                    if (showContrastBar.value) {
                         liveTVViewModel.adjustContrast(-0.05f)
                         return true
-                    } else if (!getSidebarVisible(isSidebarVisible)) {
+                    } else if (!isSidebarVisible.value) {
                         liveTVViewModel.nextChannel()
-                        setShowOverlay(showOverlay, true)
+                        showOverlay.value = true
                         return true
                     }
                 }
 
                 NativeKeyEvent.KEYCODE_DPAD_DOWN, NativeKeyEvent.KEYCODE_CHANNEL_DOWN -> {
                     // Down raises contrast by 0.05 while the bar is shown, opposite to up.
-                    if (getShowContrastBar(showContrastBar)) {
+                    if (showContrastBar.value) {
                         liveTVViewModel.adjustContrast(0.05f)
                         return true
-                    } else if (!getSidebarVisible(isSidebarVisible)) {
+                    } else if (!isSidebarVisible.value) {
                         liveTVViewModel.previousChannel()
-                        setShowOverlay(showOverlay, true)
+                        showOverlay.value = true
                         return true
                     }
                 }
 
                 NativeKeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    if (!getSidebarVisible(isSidebarVisible)) {
+                    if (!isSidebarVisible.value) {
                         // Right toggles the contrast bar. Opening it hides the overlay, and
                         // closing it leaves the overlay unchanged.
-                        setShowContrastBar(
-                            showContrastBar,
-                            !getShowContrastBar(showContrastBar)
-                        )
-                        if (getShowContrastBar(showContrastBar)) {
-                            setShowOverlay(showOverlay, false)
+                        showContrastBar.value = !showContrastBar.value
+                        if (showContrastBar.value) {
+                            showOverlay.value = false
                         }
                         return true
                     }
@@ -58,19 +55,19 @@ internal class ChannelKeyHandler(
                 NativeKeyEvent.KEYCODE_DPAD_LEFT -> {
                     // Left closes an open contrast bar first, so a second press is needed to open
                     // the sidebar.
-                    if (getShowContrastBar(showContrastBar)) {
-                        setShowContrastBar(showContrastBar, false)
+                    if (showContrastBar.value) {
+                        showContrastBar.value = false
                         return true
                     }
-                    if (!getSidebarVisible(isSidebarVisible)) {
-                        setSidebarVisible(isSidebarVisible, true)
+                    if (!isSidebarVisible.value) {
+                        isSidebarVisible.value = true
                         return true
                     }
                 }
 
                 NativeKeyEvent.KEYCODE_DPAD_CENTER, NativeKeyEvent.KEYCODE_ENTER -> {
-                    if (!getSidebarVisible(isSidebarVisible)) {
-                        setSidebarVisible(isSidebarVisible, true)
+                    if (!isSidebarVisible.value) {
+                        isSidebarVisible.value = true
                         return true
                     }
                 }

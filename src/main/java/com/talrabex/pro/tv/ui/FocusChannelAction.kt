@@ -11,6 +11,6 @@ internal class FocusChannelAction(
     private val focusedChannel: MutableState<LiveChannel?>,
 ) : () -> Unit {
     override fun invoke() {
-        setFocusedChannel(focusedChannel, channel)
+        focusedChannel.value = channel
     }
 }

@@ -32,18 +32,16 @@ class IndexedItemContent(
         // shows the overlay. Focus only records the focused channel.
         LiveChannelItem(
             channel = channel,
-            isSelected = getSelectedChannel(selectedChannel)?.id == channel.id,
+            isSelected = selectedChannel.value?.id == channel.id,
             onClick = {
                 liveTVViewModel.selectChannel(channel)
-                setPlaybackMode(isPlaybackMode, true)
-                setSidebarVisible(isSidebarVisible, false)
-                setShowOverlay(showOverlay, true)
+                isPlaybackMode.value = true
+                isSidebarVisible.value = false
+                showOverlay.value = true
             },
-            onFocus = { setFocusedChannel(focusedChannel, channel) },
+            onFocus = { focusedChannel.value = channel },
             // The selected channel, or the first one when nothing is selected, takes the list focus
-            modifier = if (getSelectedChannel(selectedChannel)?.id == channel.id || (getSelectedChannel(
-                    selectedChannel
-                ) == null && index == 0)
+            modifier = if (selectedChannel.value?.id == channel.id || (selectedChannel.value == null && index == 0)
             ) Modifier.focusRequester(
                 channelListFocusRequester
             ) else Modifier,

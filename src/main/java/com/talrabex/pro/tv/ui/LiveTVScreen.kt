@@ -23,7 +23,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -79,9 +78,9 @@ fun LiveTVScreen(onBackClick: () -> Unit, viewModel: LiveTVViewModel) {
 
     BackHandler {
         if (isPlaybackMode.value) {
-            setPlaybackMode(isPlaybackMode, false)
-            setShowContrastBar(showContrastBar, false)
-            setSidebarVisible(isSidebarVisible, true)
+            isPlaybackMode.value = false
+            showContrastBar.value = false
+            isSidebarVisible.value = true
         } else {
             onBackClick()
         }
@@ -94,7 +93,7 @@ fun LiveTVScreen(onBackClick: () -> Unit, viewModel: LiveTVViewModel) {
     }
     LaunchedEffect(showOverlay.value, selectedChannel.value) {
         delay(5000)
-        setShowOverlay(showOverlay, false)
+        showOverlay.value = false
     }
 
     Box(Modifier.fillMaxSize().background(Color.Black)) {
@@ -107,14 +106,14 @@ fun LiveTVScreen(onBackClick: () -> Unit, viewModel: LiveTVViewModel) {
                     .onKeyEvent(ChannelKeyHandler(viewModel, isSidebarVisible, showContrastBar, showOverlay))
                     .focusable()
             )
-            if (!getSidebarVisible(isSidebarVisible)) {
+            if (!isSidebarVisible.value) {
                 // The delay lets the player's key layer attach its requester.
                 LaunchedEffect(Unit) { delay(100); playbackFocusRequester.requestFocus() }
             }
-            if (showOverlay.value && !getSidebarVisible(isSidebarVisible)) {
+            if (showOverlay.value && !isSidebarVisible.value) {
                 ChannelOverlay(channel, currentEpg, selectedChannel, Modifier.align(Alignment.BottomStart))
             }
-            if (getShowContrastBar(showContrastBar)) {
+            if (showContrastBar.value) {
                 Box(
                     Modifier.align(Alignment.CenterEnd).padding(32.dp).width(72.dp).height(360.dp)
                         .background(Color.Black.copy(alpha = 0.7f), RoundedCornerShape(36.dp)),
@@ -122,11 +121,11 @@ fun LiveTVScreen(onBackClick: () -> Unit, viewModel: LiveTVViewModel) {
                 ) { ContrastSliderContent(typography, contrast).invoke(this) }
             }
         }
-        if (!isPlaybackMode.value || getSidebarVisible(isSidebarVisible)) {
+        if (!isPlaybackMode.value || isSidebarVisible.value) {
             LaunchedEffect(categories.value.isNotEmpty()) {
                 // Back on the lists, focus goes to the channel that played, else to the first category.
                 delay(100)
-                if (getSelectedChannel(selectedChannel) != null && channels.value.isNotEmpty()) ChannelListFocusRequest(channelListFocusRequester)()
+                if (selectedChannel.value != null && channels.value.isNotEmpty()) ChannelListFocusRequest(channelListFocusRequester)()
                 else if (categories.value.isNotEmpty()) categoryListFocusRequester.requestFocus()
             }
             Row(Modifier.fillMaxHeight()) {
@@ -179,13 +178,3 @@ private fun ChannelOverlay(channel: LiveChannel, currentEpg: State<String?>, sel
         }
     }
 }
-
-// Live TV screen state, read and written through these by its parts.
-internal fun getShowContrastBar(state: MutableState<Boolean>) = state.value
-internal fun setShowContrastBar(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-internal fun getSidebarVisible(state: MutableState<Boolean>) = state.value
-internal fun setSidebarVisible(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-internal fun setShowOverlay(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-internal fun setPlaybackMode(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-internal fun setFocusedChannel(state: MutableState<LiveChannel?>, channel: LiveChannel) { state.value = channel }
-internal fun getSelectedChannel(state: State<LiveChannel?>) = state.value
